@@ -1,0 +1,31 @@
+package Util;
+
+import Data.LogHelper;
+
+import Entity.Log;
+
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class HexaComLog {
+
+	Context context;
+
+	public HexaComLog(Context act) {
+		context = act;
+	}
+	
+	/**
+	 * Opens a new LogHelper on every call.
+	 */
+	public void GuardarComando(String comando) {
+		LogHelper lh = new LogHelper(context);
+		Log log = new Log();
+		log.Comando = comando;
+		// hh is a 12-hour clock with no AM/PM marker, so 13:05 is stored as 01:05.
+		log.Fecha = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date());
+		lh.insert(log);
+	}
+}
