@@ -1,0 +1,35 @@
+package com.obdevo.mixpressiva;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+/**
+ * Rows of the equipos list. Each item is "Nombre:Descripcion:CodigoHex:IdEquipo", where CodigoHex
+ * is the id of the equipo's colour resource.
+ */
+public class yourAdapter extends ArrayAdapter<String> {
+
+	private final Context context;
+	private final String[] values;
+
+	public yourAdapter(Context context, String[] values) {
+		super(context, R.layout.row, values);
+		this.context = context;
+		this.values = values;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View rowView = LayoutInflater.from(context).inflate(R.layout.row, parent, false);
+		String[] partes = values[position].split(":");
+		((TextView) rowView.findViewById(R.id.text)).setText(partes[0]);
+		((TextView) rowView.findViewById(R.id.text2)).setText(partes[1]);
+		rowView.findViewById(R.id.selected).setBackgroundColor(android.graphics.Color
+				.parseColor(context.getResources().getString(Integer.parseInt(partes[2]))));
+		return rowView;
+	}
+}
