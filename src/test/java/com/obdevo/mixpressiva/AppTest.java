@@ -7,6 +7,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +45,47 @@ public abstract class AppTest {
 	protected MainActivity launch() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+	}
+
+	/**
+	 * Fills the equipo form and saves it, as the user does. The colour is the button's number
+	 * (1 to 10), the model the position in the model list.
+	 */
+	protected void guardarEquipo(ConfEquipo2Activity form, String nombre, String chip, String clave,
+			int color, int modelo) {
+		escribir(form, R.id.txtNombreChip, nombre);
+		escribir(form, R.id.txtNroChip, chip);
+		escribir(form, R.id.txtClave, clave);
+		escribir(form, R.id.txtDescripcion, "Casa de " + nombre);
+		escribir(form, R.id.txtNombreEmergencia1, "Ana");
+		escribir(form, R.id.txtNroEmergencia1, "11-2233-4455");
+		escribir(form, R.id.txtSmsEmergencia, "Ayuda");
+		escribir(form, R.id.txtNombreEmergencia2, "Beto");
+		escribir(form, R.id.txtNroEmergencia2, "1166778899");
+		((Spinner) form.findViewById(R.id.spConfEquipoApp)).setSelection(modelo);
+		((RadioButton) form.findViewById(R.id.obPersonal)).setChecked(true);
+		tap(form, form.getResources().getIdentifier("btnColor" + color, "id", form.getPackageName()));
+		tap(form, R.id.btnGuardarEquipo);
+	}
+
+	/** Launches the app on an empty database and creates its first equipo; returns its id. */
+	protected int primerEquipo(String nombre, String chip, String clave, int color, int modelo) {
+		guardarEquipo(follow(launch(), ConfEquipo2Activity.class), nombre, chip, clave, color, modelo);
+		return ActionBarActivityAPP.IdEquipo;
+	}
+
+	/** Opens a screen for the given equipo, as the app's own intents do. */
+	protected <T extends Activity> T abrir(Class<T> screen, int idEquipo) {
+		Intent i = new Intent(app, screen).putExtra("id_equipo", String.valueOf(idEquipo));
+		return Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	protected static void escribir(Activity a, int id, String texto) {
+		((EditText) a.findViewById(id)).setText(texto);
+	}
+
+	protected static String texto(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the screen that the given activity started last, as the phone would. */
