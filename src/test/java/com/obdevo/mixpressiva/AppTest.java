@@ -71,13 +71,29 @@ public abstract class AppTest {
 	/** Launches the app on an empty database and creates its first equipo; returns its id. */
 	protected int primerEquipo(String nombre, String chip, String clave, int color, int modelo) {
 		guardarEquipo(follow(launch(), ConfEquipo2Activity.class), nombre, chip, clave, color, modelo);
+		shadowOf(app).clearNextStartedActivities();
 		return ActionBarActivityAPP.IdEquipo;
+	}
+
+	/** Creates another equipo from the equipos menu's Nuevo; returns its id. */
+	protected int nuevoEquipo(String nombre, String chip, String clave, int color, int modelo) {
+		MenuEquipo1Activity menu = Robolectric.buildActivity(MenuEquipo1Activity.class).setup().get();
+		tap(menu, R.id.bntNuevoEquipo);
+		guardarEquipo(follow(menu, ConfEquipo2Activity.class), nombre, chip, clave, color, modelo);
+		shadowOf(app).clearNextStartedActivities();
+		return ActionBarActivityAPP.IdEquipo;
+	}
+
+	/** The intent with which the app's screens open a screen for an equipo. */
+	protected Intent para(Class<? extends Activity> screen, int idEquipo) {
+		return new Intent(app, screen).putExtra("id_equipo", String.valueOf(idEquipo));
 	}
 
 	/** Opens a screen for the given equipo, as the app's own intents do. */
 	protected <T extends Activity> T abrir(Class<T> screen, int idEquipo) {
-		Intent i = new Intent(app, screen).putExtra("id_equipo", String.valueOf(idEquipo));
-		return Robolectric.buildActivity(screen, i).setup().get();
+		T a = Robolectric.buildActivity(screen, para(screen, idEquipo)).setup().get();
+		shadowOf(app).clearNextStartedActivities();
+		return a;
 	}
 
 	protected static void escribir(Activity a, int id, String texto) {
