@@ -24,8 +24,7 @@ public class HexaComLog {
 		LogHelper lh = new LogHelper(context);
 		Log log = new Log();
 		log.Comando = comando;
-		// hh is a 12-hour clock with no AM/PM marker, so 13:05 is stored as 01:05.
-		log.Fecha = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date());
+		log.Fecha = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
 		lh.insert(log);
 	}
 }

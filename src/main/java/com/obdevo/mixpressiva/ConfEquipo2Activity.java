@@ -163,9 +163,6 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 		imgBackgroundPattern.setImageResource(0);
 
 		if (firstEquipo) {
-			// Cleared before the dialog is built so that the prompt appears only once, even though
-			// checkFirst runs on every resume.
-			firstEquipo = false;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Crear equipo")
 					.setMessage("No hay equipos configurados, por favor cree uno.")
