@@ -17,11 +17,6 @@ public class AvisadorGSMHelper extends BaseHelper {
     final static String[] fieldNames={colID,colNombre};
     final static String view = "ViewAvisadorGSM";
     private Context context;
-    /**
-     * This field hides BaseHelper.table. Methods here read this one, while BaseHelper's insert and
-     * update read the inherited one. Both hold "AvisadorGSM".
-     */
-    protected String table = "AvisadorGSM";
 
     public AvisadorGSMHelper(Context context) {
         super(context, dbName, null, 3,"AvisadorGSM",colID);
@@ -34,6 +29,7 @@ public class AvisadorGSMHelper extends BaseHelper {
     }
 
     protected void runCreateSqlScripts() {
+        this.db = this.getWritableDatabase();
         db.execSQL("DROP table  IF EXISTS "  + table);
         db.execSQL("CREATE TABLE " + table
                 + " ("+colID +" INTEGER PRIMARY KEY , "+colNombre +" TEXT);");
