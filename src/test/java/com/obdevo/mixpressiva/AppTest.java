@@ -1,5 +1,6 @@
 package com.obdevo.mixpressiva;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -118,6 +119,25 @@ public abstract class AppTest {
 	/** The next intent the activity handed to another app or screen. */
 	protected Intent started(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The body of the SMS that the activity handed to the messaging app, for the chip 1155550000. */
+	protected String sms(Activity a) {
+		Intent sms = started(a);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:1155550000", sms.getDataString());
+		return sms.getStringExtra("sms_body");
+	}
+
+	/** Taps a button and gives the body of the SMS that it sends. */
+	protected String enviado(Activity a, int boton) {
+		tap(a, boton);
+		return sms(a);
+	}
+
+	protected static void assertOpens(Class<?> screen, int idEquipo, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(String.valueOf(idEquipo), intent.getStringExtra("id_equipo"));
 	}
 
 	/** Taps a view, as the user does, and lets the main looper run. */

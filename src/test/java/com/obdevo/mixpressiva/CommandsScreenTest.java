@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,13 +36,6 @@ public class CommandsScreenTest extends AppTest {
 		LlamarActivity llamar = follow(main, LlamarActivity.class);
 		shadowOf(app).clearNextStartedActivities();
 		return llamar;
-	}
-
-	private String sms(Activity a) {
-		Intent sms = started(a);
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:1155550000", sms.getDataString());
-		return sms.getStringExtra("sms_body");
 	}
 
 	@Test
@@ -173,10 +165,10 @@ public class CommandsScreenTest extends AppTest {
 		int id = primerEquipo("Casa", "1155550000", "1234", 1, 0);
 		LlamarActivity llamar = masComandos(id);
 		tap(llamar, R.id.lblAyuda);
-		MainScreenTest.assertOpens(AyudaActivity.class, id, started(llamar));
+		assertOpens(AyudaActivity.class, id, started(llamar));
 		tap(llamar, R.id.lblmascomandos);
 		Intent volver = started(llamar);
-		MainScreenTest.assertOpens(MainActivity.class, id, volver);
+		assertOpens(MainActivity.class, id, volver);
 		assertEquals("true", volver.getStringExtra("from_llamar"));
 		assertTrue(llamar.isFinishing());
 	}

@@ -14,7 +14,6 @@ import Entity.Zona;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,18 +42,6 @@ public class ConfigurationScreenTest extends AppTest {
 	private void abrirSeccion(Activity a, int titulo) {
 		tap(a, titulo);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
-	private String sms(Activity a) {
-		Intent sms = started(a);
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:1155550000", sms.getDataString());
-		return sms.getStringExtra("sms_body");
-	}
-
-	private String enviado(Activity a, int boton) {
-		tap(a, boton);
-		return sms(a);
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class EquiposMenuTest extends AppTest {
 				((ColorDrawable) fila.findViewById(R.id.selected).getBackground()).getColor());
 
 		list.performItemClick(fila, 1, 1);
-		MainScreenTest.assertOpens(ConfEquipo2Activity.class, campo, started(menu));
+		assertOpens(ConfEquipo2Activity.class, campo, started(menu));
 		tap(menu, R.id.bntNuevoEquipo);
 		Intent nuevo = started(menu);
 		assertEquals("1", nuevo.getStringExtra("newEquipo"));

@@ -121,11 +121,6 @@ public class MainScreenTest extends AppTest {
 		assertOpens(MenuEquipo1Activity.class, dos, started(conf));
 	}
 
-	static void assertOpens(Class<?> screen, int idEquipo, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		assertEquals(String.valueOf(idEquipo), intent.getStringExtra("id_equipo"));
-	}
-
 	/** A received SMS as the phone's radio delivers it: a 3GPP SMS-DELIVER PDU in UCS-2. */
 	private void recibirSms(String texto) {
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
@@ -207,18 +202,6 @@ public class MainScreenTest extends AppTest {
 				shadowOf(recognizer).getLastRecognizerIntent().getAction());
 	}
 
-	private Intent sms(Activity a) {
-		Intent sms = started(a);
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:1155550000", sms.getDataString());
-		return sms;
-	}
-
-	private String enviado(Activity a, int boton) {
-		tap(a, boton);
-		return sms(a).getStringExtra("sms_body");
-	}
-
 	private List<String> log() {
 		List<String> comandos = new ArrayList<>();
 		for (Log l : new LogHelper(app).SelectAll()) {
@@ -238,7 +221,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals("1234ESTADO", enviado(main, R.id.btnEstado));
 		assertEquals("Se envió consulta de estado.", texto(main, R.id.lblMsg));
 		main.perimetral_onclick(null);
-		assertEquals("1234ACTIVARP", sms(main).getStringExtra("sms_body"));
+		assertEquals("1234ACTIVARP", sms(main));
 		assertEquals("Se envió Activar Perimetral.", texto(main, R.id.lblMsg));
 		assertEquals(Arrays.asList("Activar", "Desactivar"), log());
 	}
@@ -250,7 +233,7 @@ public class MainScreenTest extends AppTest {
 		assertTrue(Arrays.asList("1234AC1", "1234ACT").contains(enviado(main, R.id.btnActivar)));
 		assertTrue(Arrays.asList("1234DE1", "1234DSCT").contains(enviado(main, R.id.btnDesactivar)));
 		main.perimetral_onclick(null);
-		assertTrue(Arrays.asList("1234ACP1", "1234ACTP").contains(sms(main).getStringExtra("sms_body")));
+		assertTrue(Arrays.asList("1234ACP1", "1234ACTP").contains(sms(main)));
 	}
 
 	@Test
@@ -282,13 +265,13 @@ public class MainScreenTest extends AppTest {
 		int id = primerEquipo("Casa", "1155550000", "1234", 1, 0);
 		MainActivity main = abrir(MainActivity.class, id);
 		decir(main, "Activar");
-		assertEquals("1234ACTIVAR", sms(main).getStringExtra("sms_body"));
+		assertEquals("1234ACTIVAR", sms(main));
 		decir(main, "modo test");
-		assertEquals("1234CONFIG,171", sms(main).getStringExtra("sms_body"));
+		assertEquals("1234CONFIG,171", sms(main));
 		decir(main, "tiempo de sirena 30 segundos");
-		assertEquals("1234CONFIG,24,30", sms(main).getStringExtra("sms_body"));
+		assertEquals("1234CONFIG,24,30", sms(main));
 		decir(main, "zona dos interior agenda 1");
-		assertEquals("1234configz,2,1,1", sms(main).getStringExtra("sms_body"));
+		assertEquals("1234configz,2,1,1", sms(main));
 		decir(main, "hola que tal");
 		assertNull(started(main));
 		assertEquals("No se pudo reconocer su comando por voz, intente nuevamente",
