@@ -18,10 +18,9 @@ public abstract class  BaseHelper  extends SQLiteOpenHelper {
 
     protected String table;
     /**
-     * Static, so all helpers share one value. Each constructor assigns it, and update uses
-     * whichever key column was assigned last.
+     * The key column of this helper's table, which update uses.
      */
-    protected static String colID ;
+    protected String colID ;
     boolean actualizar = false;
     public BaseHelper(Context context) {
         super(context, dbName, null, 1);

@@ -214,6 +214,11 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 				posItemSelected = 3;
 			}
 			spConfModelo.setSelection(posItemSelected);
+			for (int i = 0; i < spinner.getCount(); i++) {
+				if (spinner.getItemAtPosition(i).equals(equipo.Camara)) {
+					spinner.setSelection(i);
+				}
+			}
 			EditText txtNombreChip = (EditText) findViewById(R.id.txtNombreChip);
 			if (txtNombreChip != null) {
 				txtNombreChip.setText(equipo.Nombre);
@@ -336,11 +341,9 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 
 	private void guardarClaveSharedPrefs(String clave) {
 		sharedPrefs = new SharedPrefs(this);
-		String clavesEquipos = sharedPrefs.cargarPregsPrefs("clavesEquipos");
-		// Keys are appended with "|" as the separator, for example stored "a" plus clave "b" gives
-		// "a|b". Nothing here checks for duplicates, so saving the same clave twice adds it twice.
-		clavesEquipos = clavesEquipos + "|" + clave;
-		sharedPrefs.guardarPref("clavesEquipos", clavesEquipos, false);
+		// guardarPref appends the clave to the stored list. Nothing here checks for duplicates, so
+		// saving the same clave twice adds it twice.
+		sharedPrefs.guardarPref("clavesEquipos", clave, false);
 
 	}
 

@@ -96,7 +96,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 		for (int n = 0; n < lista.size() ; n++)
 		{
 			// Each row is stored as "Nombre:Descripcion:CodigoHex:IdEquipo", and the click handler
-			// takes the id from field index 3. For example, "Bomba:Principal:#FF0000:7" gives id
+			// takes the id from the last field. For example, "Bomba:Principal:#FF0000:7" gives id
 			// "7".
 			arrayList.add(lista.get(n).Nombre+":"+lista.get(n).Descripcion + ":" + ch.get(lista.get(n).IdColor).CodigoHex + ":"+lista.get(n).IdEquipo) ;
 		}
@@ -111,7 +111,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 	        	// Each item is "Nombre:Descripcion:Color:IdEquipo"
 	        	String IdEquipo = (String) list.getItemAtPosition(position);
 	        	String[] partes = IdEquipo.split(":");
-	        	IdEquipo= partes[3];
+	        	IdEquipo= partes[partes.length - 1];
 	        	
 	        	Intent intent=new Intent(MenuEquipo1Activity.this, ConfEquipo2Activity.class);
 				intent.putExtra(getString(R.string.id_equipo), String.valueOf(IdEquipo));
@@ -398,14 +398,8 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 	{
 		ConfiguracionSistemaHelper csh = new ConfiguracionSistemaHelper(this);
 		ConfiguracionSistema cs= csh.get();
-		// performClick toggles the checkbox rather than setting it, so it is clicked only when the
-		// stored value is false. The box is clicked again on each call for as long as the stored
-		// flag stays false.
-		if(cs.ReproducirSonido == false)
-		{
-			View chk=(View) findViewById(R.id.chkReprodSonidos);
-			chk.performClick();
-		}
+		CheckBox chk=(CheckBox) findViewById(R.id.chkReprodSonidos);
+		chk.setChecked(cs.ReproducirSonido);
 	}
 	
 	public void copiar_onclick(View v)

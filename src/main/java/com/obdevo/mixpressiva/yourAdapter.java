@@ -1,11 +1,14 @@
 package com.obdevo.mixpressiva;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 /**
  * Rows of the equipos list. Each item is "Nombre:Descripcion:CodigoHex:IdEquipo", where CodigoHex
@@ -27,9 +30,11 @@ public class yourAdapter extends ArrayAdapter<String> {
 		View rowView = LayoutInflater.from(context).inflate(R.layout.row, parent, false);
 		String[] partes = values[position].split(":");
 		((TextView) rowView.findViewById(R.id.text)).setText(partes[0]);
-		((TextView) rowView.findViewById(R.id.text2)).setText(partes[1]);
-		rowView.findViewById(R.id.selected).setBackgroundColor(android.graphics.Color
-				.parseColor(context.getResources().getString(Integer.parseInt(partes[2]))));
+		// The colour and the id are the last two parts; a ':' in the description stays in it.
+		((TextView) rowView.findViewById(R.id.text2)).setText(TextUtils.join(":",
+				Arrays.copyOfRange(partes, 1, partes.length - 2)));
+		rowView.findViewById(R.id.selected).setBackgroundColor(android.graphics.Color.parseColor(
+				context.getResources().getString(Integer.parseInt(partes[partes.length - 2]))));
 		return rowView;
 	}
 }

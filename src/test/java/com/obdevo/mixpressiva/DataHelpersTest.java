@@ -184,6 +184,27 @@ public class DataHelpersTest extends AppTest {
 	}
 
 	@Test
+	public void aHeldHelperUpdatesByItsOwnKeyWhateverHelperWasBuiltLast() {
+		EquipoHelper eh = new EquipoHelper(app);
+		for (int n = 1; n <= 2; n++) {
+			Equipo e = new Equipo();
+			e.IdEquipo = n;
+			e.Nombre = "E" + n;
+			e.IdColor = 3 - n;
+			eh.insert(e);
+		}
+		Equipo e = eh.get(2);
+		e.Nombre = "Campo";
+		new ColorHelper(app);
+		assertEquals(1, eh.update(e));
+		assertEquals("E1 Campo", eh.get(1).Nombre + " " + eh.get(2).Nombre);
+		e.Nombre = "Quinta";
+		new ZonaHelper(app);
+		assertEquals(1, eh.update(e));
+		assertEquals("E1 Quinta", eh.get(1).Nombre + " " + eh.get(2).Nombre);
+	}
+
+	@Test
 	public void nextAndPreviousWalkTheEquiposAsTheScreensUseThem() {
 		for (int n = 1; n <= 3; n++) {
 			Equipo e = new Equipo();

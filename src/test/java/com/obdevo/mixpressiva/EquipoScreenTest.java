@@ -11,6 +11,7 @@ import Data.ZonaHelper;
 import Entity.Equipo;
 import Entity.LlamadaEmergencia;
 import Entity.Zona;
+import Util.SharedPrefs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -92,6 +93,22 @@ public class EquipoScreenTest extends AppTest {
 		assertEquals(3, new EquipoHelper(app).get(id).IdColor);
 		assertEquals("1100001111", new LlamadaEmergenciaHelper(app).get(id, 1).NroTelefono);
 		assertEquals(2, new LlamadaEmergenciaHelper(app).SelectByEquipo(id).size());
+	}
+
+	@Test
+	public void editingKeepsTheCameraAndSavingAgainKeepsTheStoredClavesShort() {
+		int id = primerEquipo("Casa", "1155550000", "1234", 1, 0);
+		ConfEquipo2Activity form = abrir(ConfEquipo2Activity.class, id);
+		((Spinner) form.findViewById(R.id.spConfAbrirApp)).setSelection(4);
+		tap(form, R.id.btnGuardarEquipo);
+		for (int n = 0; n < 8; n++) {
+			form = abrir(ConfEquipo2Activity.class, id);
+			assertEquals("Hik-Connect", ((Spinner) form.findViewById(R.id.spConfAbrirApp)).getSelectedItem());
+			escribir(form, R.id.txtDescripcion, "Planta " + n);
+			tap(form, R.id.btnGuardarEquipo);
+		}
+		assertEquals("Hik-Connect", new EquipoHelper(app).get(id).Camara);
+		assertTrue(new SharedPrefs(app).cargarPregsPrefs("clavesEquipos").length() < 100);
 	}
 
 	@Test

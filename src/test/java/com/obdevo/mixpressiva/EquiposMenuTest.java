@@ -25,6 +25,8 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,12 +38,15 @@ public class EquiposMenuTest extends AppTest {
 	public void theListShowsTheEquiposAndOpensThem() {
 		primerEquipo("Casa", "1155550000", "1234", 3, 0);
 		int campo = nuevoEquipo("Campo", "1155551111", "4321", 8, 0);
+		ConfEquipo2Activity form = abrir(ConfEquipo2Activity.class, campo);
+		escribir(form, R.id.txtDescripcion, "Casa: planta baja");
+		tap(form, R.id.btnGuardarEquipo);
 		MenuEquipo1Activity menu = abrir(MenuEquipo1Activity.class, campo);
 		ListView list = (ListView) menu.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		View fila = list.getAdapter().getView(1, null, list);
 		assertEquals("Campo", ((TextView) fila.findViewById(R.id.text)).getText().toString());
-		assertEquals("Casa de Campo", ((TextView) fila.findViewById(R.id.text2)).getText().toString());
+		assertEquals("Casa: planta baja", ((TextView) fila.findViewById(R.id.text2)).getText().toString());
 		assertEquals(Color.parseColor(menu.getString(R.color.azul1)),
 				((ColorDrawable) fila.findViewById(R.id.selected).getBackground()).getColor());
 
@@ -110,10 +115,17 @@ public class EquiposMenuTest extends AppTest {
 	@Test
 	public void theSoundSettingIsStoredAndShownAgain() {
 		int id = primerEquipo("Casa", "1155550000", "1234", 1, 0);
-		MenuEquipo1Activity menu = abrir(MenuEquipo1Activity.class, id);
+		ActivityController<MenuEquipo1Activity> controller = Robolectric.buildActivity(
+				MenuEquipo1Activity.class, para(MenuEquipo1Activity.class, id)).setup();
+		MenuEquipo1Activity menu = controller.get();
 		CheckBox sonidos = (CheckBox) menu.findViewById(R.id.chkReprodSonidos);
 		tap(menu, R.id.lblOtros);
 		assertFalse("stored off", sonidos.isChecked());
+		controller.pause().stop().restart().start().resume(); // Home and back
+		tap(menu, R.id.lblOtros);
+		assertFalse("stored off, after Home and back", sonidos.isChecked());
+		tap(menu, R.id.bntGuardarOtros);
+		assertFalse(new ConfiguracionSistemaHelper(app).get().ReproducirSonido);
 		tap(menu, R.id.lblReprodSonidos);
 		tap(menu, R.id.bntGuardarOtros);
 		assertEquals("Configuración modificada correctamente.",
