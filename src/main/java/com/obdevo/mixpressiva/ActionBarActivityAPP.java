@@ -127,6 +127,11 @@ public class ActionBarActivityAPP extends Activity implements
             }
 			EquipoHelper equipoHelper = new EquipoHelper(this);
 			Equipo equipo = equipoHelper.get(IdEquipo);
+			if (equipo == null && equipoHelper.count() > 0) {
+				// The equipo asked for is gone, for example deleted: the first stored one is shown.
+				equipo = equipoHelper.SelectAll().get(0);
+				IdEquipo = equipo.IdEquipo;
+			}
 			if (equipo == null) {
 				loadDefaultColor();
 				IdEquipo = 0;
@@ -257,6 +262,8 @@ public class ActionBarActivityAPP extends Activity implements
 
 	            if (!smsBody.equals("")) {
 	                mostrarMensaje(smsBody);
+	                // Shown once: later resumes of this screen do not pop it up again.
+	                getIntent().removeExtra("SmsBody");
 	            }
 	        } catch (Exception e) {
 
@@ -411,12 +418,12 @@ public class ActionBarActivityAPP extends Activity implements
         if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
         	ArrayList<String> matches = data
 				    .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-	        // Later entries in the recognizer results overwrite earlier ones. Phrases not listed
-	        // leave the value unchanged. For ["activar", "estado"] the result is 3; with no known
-	        // phrase it stays 0. "continue" and "break" both just move on to the next result.
+	        // The recognizer lists its results best first, so the first known phrase wins. For
+	        // ["activar", "estado"] the result is 2; with no known phrase it stays 0. "continue"
+	        // and "break" both just move on to the next result.
 	        int comandoSeleccionado = 0;
 	        //verificar comandos recibidos
-	    	for (int i = 0; i < matches.size(); i++) {
+	    	for (int i = 0; i < matches.size() && comandoSeleccionado == 0; i++) {
 	    		String reply = matches.get(i).toString().toLowerCase();
 	    		switch (reply) {
 				case "activar":
@@ -586,7 +593,10 @@ public class ActionBarActivityAPP extends Activity implements
 	    	 // An empty ClaveIngreso means no password is configured, so the session is marked
 	    	 // logged in without asking.
 	    	 if(!cs.ClaveIngreso.toString().equals("")) {
-	    		 showLogInMsg();
+	    		 // ingresarPass is set while this screen shows the dialog, so it is not stacked.
+	    		 if(!ingresarPass) {
+	    			 showLogInMsg();
+	    		 }
 	    		 
 	    	 }else {
 	    		 stateManager.isLoggedIn = true;
@@ -814,6 +824,9 @@ public class ActionBarActivityAPP extends Activity implements
 					case "menu_onclick":
 						menu_onclick(v);
 						break;
+					case "prev_equipo_onclick":
+						prev_equipo_onclick(v);
+						break;
 					case "back":
 						onBackPressed();
 						break;
@@ -833,6 +846,15 @@ public class ActionBarActivityAPP extends Activity implements
 
 
     public void prev_equipo_onclick(View v) {
+    	if(IdEquipo == null) {
+    		Toast.makeText(getApplicationContext(), "Debe configurar un equipo.", Toast.LENGTH_SHORT).show();
+    		return;
+    	}
+    	
+    	if(zonasModificado) {
+    		consultarCambiosNoGuardadosZonas("prev_equipo_onclick", v);
+            return;
+    	}
     	
         Intent intent = null;
         switch (activityCode) {

@@ -595,6 +595,16 @@ public class MainActivity extends ActionBarActivityAPP {
 		finish();
 	}
 	
+	/**
+	 * incomingMessage brings this screen to the front with the panel's "SmsBody"; onResume reads
+	 * it from getIntent.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+	}
+
 	@Override
     public void onResume(){
         super.onResume();

@@ -14,8 +14,11 @@ public class SmsReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// The parts of a long message arrive together and are handed on joined, as one text.
+		String msg = "";
 		for (SmsMessage sms : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-			ActionBarActivityAPP.incomingMessage(sms.getMessageBody(), context);
+			msg += sms.getMessageBody();
 		}
+		ActionBarActivityAPP.incomingMessage(msg, context);
 	}
 }

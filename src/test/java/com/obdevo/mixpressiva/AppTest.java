@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -42,10 +43,11 @@ public abstract class AppTest {
 				new ComponentName(app, VoiceCommandService.class), voiceService.onBind(null));
 	}
 
-	/** Starts the app from the launcher, as its user does. */
+	/** Starts the app from the launcher, as its user does; as on the phone, a screen finished in onCreate is not resumed. */
 	protected MainActivity launch() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).create();
+		return main.get().isFinishing() ? main.get() : main.start().postCreate(null).resume().visible().get();
 	}
 
 	/**

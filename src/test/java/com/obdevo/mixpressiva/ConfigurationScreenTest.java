@@ -95,6 +95,9 @@ public class ConfigurationScreenTest extends AppTest {
 		AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Cambios no guardados", shadowOf(pregunta).getTitle());
 		assertFalse(conf.isFinishing());
+		tap(conf, R.id.btnPrev);
+		assertEquals("Cambios no guardados", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertFalse(conf.isFinishing());
 
 		assertEquals("1234CONFIG,150,8,1,1,2,4,2,3,2,1,2,1,2,1,2,2,2,2,2,37,2,28,2,2,2",
 				enviado(conf, R.id.btnGuardarDispositivoNuevo2));
@@ -104,9 +107,10 @@ public class ConfigurationScreenTest extends AppTest {
 		assertEquals(1, zona1.IdAgenda);
 
 		elegir(modo, 1);
-		conf.onBackPressed();
+		tap(conf, R.id.btnPrev);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+		assertEquals(ConfigurarEquipoActivity.class.getName(), started(conf).getComponent().getClassName());
 		assertTrue(conf.isFinishing());
 	}
 

@@ -40,6 +40,9 @@ public class EquipoScreenTest extends AppTest {
 	public void creatingTheFirstEquipoStoresItsZonesAndContactsThenOpensTheMainScreen() {
 		ConfEquipo2Activity form = follow(launch(), ConfEquipo2Activity.class);
 		assertEquals("Crear equipo", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		tap(form, R.id.btnPrev);
+		assertEquals("Debe configurar un equipo.", ShadowToast.getTextOfLatestToast());
+		assertNull(started(form));
 		tap(form, R.id.btnGuardarEquipo);
 		assertEquals("Falta completar:\n- Color.\n- Nombre equipo.\n- Número de Chip.\n- Clave.",
 				ShadowToast.getTextOfLatestToast());
@@ -112,18 +115,24 @@ public class EquipoScreenTest extends AppTest {
 	}
 
 	@Test
-	public void anEquipoIsDeletedAfterItsConfirmation() {
-		int id = primerEquipo("Casa", "1155550000", "1234", 1, 0);
+	public void anEquipoIsDeletedAfterItsConfirmationAndTheAppGoesOnWithTheOthers() {
+		int id = primerEquipo("Casa", "1155551111", "4321", 1, 0);
+		nuevoEquipo("Campo", "1155550000", "1234", 2, 0);
 		ConfEquipo2Activity form = abrir(ConfEquipo2Activity.class, id);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.btnBorrarEquipo).getVisibility());
 		tap(form, R.id.btnBorrarEquipo);
 		AlertDialog confirmar = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Eliminar Equipo?", shadowOf(confirmar).getTitle());
-		assertEquals(1, new EquipoHelper(app).count());
+		assertEquals(2, new EquipoHelper(app).count());
 		confirmar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNull(new EquipoHelper(app).get(id));
 		assertTrue(form.isFinishing());
+
+		ActionBarActivityAPP.IdEquipo = null; // a new process
+		MainActivity main = launch();
+		assertEquals("Campo", texto(main, R.id.lblTitleEquipo));
+		assertEquals("1234ACTIVAR", enviado(main, R.id.btnActivar));
 	}
 
 	private void elegirContacto(Activity form, int boton, int contacto) {

@@ -121,7 +121,7 @@ public class EquiposMenuTest extends AppTest {
 		CheckBox sonidos = (CheckBox) menu.findViewById(R.id.chkReprodSonidos);
 		tap(menu, R.id.lblOtros);
 		assertFalse("stored off", sonidos.isChecked());
-		controller.pause().stop().restart().start().resume(); // Home and back
+		controller.pause().stop().restart().resume(); // Home and back
 		tap(menu, R.id.lblOtros);
 		assertFalse("stored off, after Home and back", sonidos.isChecked());
 		tap(menu, R.id.bntGuardarOtros);

@@ -65,8 +65,11 @@ public class MainScreenTest extends AppTest {
 		settings().update(cs);
 		state.isLoggedIn = false; // a new process
 
-		abrir(MainActivity.class, id);
+		ActivityController<MainActivity> main =
+				Robolectric.buildActivity(MainActivity.class, para(MainActivity.class, id)).setup();
 		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		main.pause().stop().restart().resume(); // Home and back before typing
+		assertSame("not stacked", login, ShadowAlertDialog.getLatestAlertDialog());
 		ShadowLooper.idleMainLooper();
 		assertEquals("Ingrese la contraseña para continuar.", shadowOf(login).getMessage());
 		EditText input = (EditText) shadowOf(login).getView();
@@ -121,15 +124,26 @@ public class MainScreenTest extends AppTest {
 		assertOpens(MenuEquipo1Activity.class, dos, started(conf));
 	}
 
-	/** A received SMS as the phone's radio delivers it: a 3GPP SMS-DELIVER PDU in UCS-2. */
-	private void recibirSms(String texto) {
-		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-		byte[] body = texto.getBytes(StandardCharsets.UTF_16BE);
-		pdu.writeBytes(new byte[] { 0x00, 0x04, 0x0A, (byte) 0x81, 0x11, 0x55, 0x55, 0x00, 0x00,
-				0x00, 0x08, 0x62, 0x21, 0x71, 0x21, 0x43, 0x00, 0x00, (byte) body.length });
-		pdu.writeBytes(body);
+	/**
+	 * A received SMS as the phone's radio delivers it: a 3GPP SMS-DELIVER PDU in UCS-2 for each
+	 * part; the parts of a long one carry a concatenation header (reference 7, part i of n).
+	 */
+	private void recibirSms(String... partes) {
+		Object[] pdus = new Object[partes.length];
+		for (int i = 0; i < partes.length; i++) {
+			ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+			byte[] body = partes[i].getBytes(StandardCharsets.UTF_16BE);
+			byte[] udh = partes.length == 1 ? new byte[0]
+					: new byte[] { 5, 0, 3, 7, (byte) partes.length, (byte) (i + 1) };
+			pdu.writeBytes(new byte[] { 0x00, (byte) (udh.length == 0 ? 0x04 : 0x44), 0x0A, (byte) 0x81,
+					0x11, 0x55, 0x55, 0x00, 0x00, 0x00, 0x08, 0x62, 0x21, 0x71, 0x21, 0x43, 0x00, 0x00,
+					(byte) (udh.length + body.length) });
+			pdu.writeBytes(udh);
+			pdu.writeBytes(body);
+			pdus[i] = pdu.toByteArray();
+		}
 		Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-				.putExtra("pdus", new Object[] { pdu.toByteArray() })
+				.putExtra("pdus", pdus)
 				.putExtra("format", "3gpp");
 		app.sendBroadcast(sms);
 		ShadowLooper.idleMainLooper();
@@ -150,19 +164,25 @@ public class MainScreenTest extends AppTest {
 		recibirSms("Alarma ID:3");
 		assertEquals("Alarma  Puerta", texto(llamar.get(), R.id.lblMsg));
 
-		llamar.pause();
+		llamar.pause().stop();
+		ActivityController<MainActivity> main =
+				Robolectric.buildActivity(MainActivity.class, para(MainActivity.class, id)).setup();
+		tap(main.get(), R.id.btnActivar);
+		main.pause().stop(); // the messaging app is in front
 		shadowOf(app).clearNextStartedActivities();
-		recibirSms("Bateria baja");
+		recibirSms("Bateria baja, ", "revise el panel");
 		Intent traida = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), traida.getComponent().getClassName());
-		assertEquals("Bateria baja", traida.getStringExtra("SmsBody"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, traida).setup().get();
-		View popUp = main.findViewById(R.id.layoutMensajePopUp);
+		assertTrue((traida.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		main.restart().newIntent(traida).resume();
+		View popUp = main.get().findViewById(R.id.layoutMensajePopUp);
 		assertEquals(View.VISIBLE, popUp.getVisibility());
-		assertEquals("Bateria baja", texto(main, R.id.lblMsgPopUp));
-		tap(main, R.id.lblMsgPopUpCerrar);
+		assertEquals("Bateria baja, revise el panel", texto(main.get(), R.id.lblMsgPopUp));
+		tap(main.get(), R.id.lblMsgPopUpCerrar);
 		assertEquals(View.GONE, popUp.getVisibility());
 		assertFalse(ActionBarActivityAPP.popUpAbierto);
+		main.pause().stop().restart().resume(); // Home and back
+		assertEquals(View.GONE, popUp.getVisibility());
 	}
 
 	@Test
@@ -194,7 +214,7 @@ public class MainScreenTest extends AppTest {
 		SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
 		assertNull(shadowOf(recognizer).getLastRecognizerIntent());
 
-		launch();
+		follow(launch(), ConfEquipo2Activity.class);
 		assertEquals(VoiceCommandService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		ShadowLooper.idleMainLooper();
@@ -266,6 +286,8 @@ public class MainScreenTest extends AppTest {
 		MainActivity main = abrir(MainActivity.class, id);
 		decir(main, "Activar");
 		assertEquals("1234ACTIVAR", sms(main));
+		decir(main, "desactivar", "activar"); // best first
+		assertEquals("1234DESACTIVAR", sms(main));
 		decir(main, "modo test");
 		assertEquals("1234CONFIG,171", sms(main));
 		decir(main, "tiempo de sirena 30 segundos");
