@@ -54,16 +54,19 @@ public class ConfiguracionSistemaHelper extends BaseHelper {
     }
 
     /**
-     * Looks up the row whose IdEquipoDefault is 1, not the row id. Throws when no such row exists.
+     * Looks up the row whose IdEquipoDefault is 1, not the row id. Throws when no such row exists,
+     * after closing the cursor and the database.
      */
     public ConfiguracionSistema get(){
         db = this.getReadableDatabase();
         Cursor cursor = db.query(table, fieldNames, colIdEquipoDefault + "=?",new String[] { String.valueOf(1)}, null, null, null);
-        cursor.moveToFirst();
-        ConfiguracionSistema item = loadObject(cursor);
-        db.close();
-        cursor.close();
-        return item;
+        try {
+            cursor.moveToFirst();
+            return loadObject(cursor);
+        } finally {
+            db.close();
+            cursor.close();
+        }
     }
 
 

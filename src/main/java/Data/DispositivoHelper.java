@@ -164,8 +164,8 @@ public class DispositivoHelper extends BaseHelper {
         return result ;
     }
     /**
-     * Visits the first row, then the last, then moves backwards without revisiting the first. With
-     * keys 3,5,9: 9 gives 5, 3 gives 9, 5 gives 0.
+     * Visits the first row, then the last, then moves backwards back to the first. With keys
+     * 3,5,9: 9 gives 5, 3 gives 9, 5 gives 3.
      */
     public int getprevId(Integer IdDispositivo){
         //ESTE CODIGO SE ENCARGA DE  MOSTRAR EL ID ANTERIOR (RECORRE EL PRIMERO Y LUEGO DESDE EL ULTIMO HACIA ATRAS)
@@ -174,7 +174,7 @@ public class DispositivoHelper extends BaseHelper {
         db = this.getReadableDatabase();
         Cursor cursor = db.query(table, fieldNames, null,null, null, null, null);
         cursor.moveToFirst();
-        for(int i =0; i<cursor.getCount(); i++){
+        for(int i =0; i<cursor.getCount() || toNext; i++){
             if(toNext){
                 result = cursor.getInt(cursor.getColumnIndex(colIdDispositivo));
                 break;

@@ -234,7 +234,7 @@ public class EquipoHelper extends BaseHelper {
 
     /**
      * Returns the id visited right after the match, in the visiting order below, or 0. Rows 1, 2,
-     * 3, 4 are visited as 1, 4, 3, 2, so 1 gives 4, 3 gives 2, and 2 gives 0.
+     * 3, 4 are visited as 1, 4, 3, 2, 1, so 1 gives 4, 3 gives 2, and 2 gives 1.
      */
     public int getprevId(Integer IdMaterial) {
         // Obtenemos los registros de la tabla
@@ -246,8 +246,8 @@ public class EquipoHelper extends BaseHelper {
         c = db.query(table, fieldNames, null, null, null, null, null);
         c.moveToFirst();
 
-        // Walks the first row, then the rest backwards from the last one
-        for (int n = 0; n < c.getCount(); n++) {
+        // Walks the first row, then the rest backwards from the last one, and back to the first
+        for (int n = 0; n < c.getCount() || loadNext; n++) {
             if (loadNext) {
                 nextId = c.getInt(c.getColumnIndex(colIDLocal));
                 break;

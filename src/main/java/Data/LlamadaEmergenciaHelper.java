@@ -236,7 +236,7 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
 
     /**
      * Visits the first row, then the rest from the end backwards, and returns the id visited after
-     * the match, or 0. For rows 1, 2, 3 the order is 1, 3, 2, so 1 gives 3 and 2 gives 0.
+     * the match, or 0. For rows 1, 2, 3 the order is 1, 3, 2, 1, so 1 gives 3 and 2 gives 1.
      */
     public int getprevId(Integer IdMaterialAlarma) {
         // Obtenemos los registros de la tabla
@@ -248,8 +248,8 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
         c = db.query(table, fieldNames, null, null, null, null, null);
         c.moveToFirst();
 
-        // Walks the first row, then the rest backwards from the last one
-        for (int n = 0; n < c.getCount(); n++) {
+        // Walks the first row, then the rest backwards from the last one, and back to the first
+        for (int n = 0; n < c.getCount() || loadNext; n++) {
             if (loadNext) {
                 nextId = c.getInt(c.getColumnIndex(colIdLlamadaEmergencia));
                 break;

@@ -162,14 +162,14 @@ public class ZonaHelper extends BaseHelper {
 		c.close();
 		return nextId;
 	}
-	// Visits the first row, then walks backwards from the last row, so the first row's predecessor is the last one
+	// Visits the first row, then walks backwards from the last row back to the first, so the first row's predecessor is the last one
 	public int getprevId(Integer idZona) {
 		int nextId=0;
 		boolean loadNext=false;
 		db = this.getReadableDatabase(); 
 		Cursor c = db.query(table, fieldNames, null, null, null, null, null);
 		c.moveToFirst();
-		for(int n=0;n<c.getCount();n++){
+		for(int n=0;n<c.getCount() || loadNext;n++){
 			if (loadNext) {
 				nextId= c.getInt(c.getColumnIndex(colIdZona));
 				break;				

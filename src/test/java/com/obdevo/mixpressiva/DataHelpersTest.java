@@ -51,6 +51,7 @@ public class DataHelpersTest extends AppTest {
 		assertEquals("Personal", new OperadorHelper(app).get(2).Nombre);
 		assertEquals(2, new OperadorHelper(app).SelectAll().size());
 		assertEquals(2, new OperadorHelper(app).getNextId(1));
+		assertEquals(1, new OperadorHelper(app).getprevId(2));
 		new OperadorHelper(app).Delete(claro);
 		assertEquals(1, new OperadorHelper(app).count());
 
@@ -214,6 +215,23 @@ public class DataHelpersTest extends AppTest {
 		}
 		EquipoHelper eh = new EquipoHelper(app);
 		assertEquals("next", "2 3 0", eh.getNextId(1) + " " + eh.getNextId(2) + " " + eh.getNextId(3));
-		assertEquals("previous", "3 2 0", eh.getprevId(1) + " " + eh.getprevId(3) + " " + eh.getprevId(2));
+		assertEquals("previous", "3 2 1", eh.getprevId(1) + " " + eh.getprevId(3) + " " + eh.getprevId(2));
+	}
+
+	@Test
+	public void thePreviousOfTheSecondRowIsTheFirstInEveryHelper() {
+		for (int n = 1; n <= 2; n++) {
+			Zona z = new Zona();
+			z.IdZona = n;
+			new ZonaHelper(app).insert(z);
+			Dispositivo d = new Dispositivo();
+			d.IdDispositivo = n;
+			new DispositivoHelper(app).insert(d);
+			LlamadaEmergencia le = new LlamadaEmergencia();
+			le.IdLlamadaEmergencia = n;
+			new LlamadaEmergenciaHelper(app).insert(le);
+		}
+		assertEquals("1 1 1", new ZonaHelper(app).getprevId(2) + " " + new DispositivoHelper(app).getprevId(2)
+				+ " " + new LlamadaEmergenciaHelper(app).getprevId(2));
 	}
 }

@@ -118,6 +118,9 @@ public class MainScreenTest extends AppTest {
 		LlamarActivity llamar = abrir(LlamarActivity.class, uno);
 		tap(llamar, R.id.btnPrev);
 		assertOpens(LlamarActivity.class, dos, started(llamar));
+		main = abrir(MainActivity.class, dos);
+		tap(main, R.id.btnPrev);
+		assertOpens(MainActivity.class, uno, started(main));
 
 		ConfigurarEquipoActivity conf = abrir(ConfigurarEquipoActivity.class, dos);
 		tap(conf, R.id.btnMenu);
