@@ -206,10 +206,10 @@ public class ActionBarActivityAPP extends Activity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// mServiceMessenger is set only once the connection arrives, so unbinding happens only
-		// after a completed connection.
-		if(mServiceMessenger!= null) {
+		// mBound is set by the bind in onResume, whether or not the connection has arrived.
+		if(mBound) {
 			unbindService(mServiceConnection);
+			mBound = false;
 			mServiceMessenger = null;
 		}
 	}
@@ -223,7 +223,7 @@ public class ActionBarActivityAPP extends Activity implements
 		      * Bind the activity to the service to receive communication replies
 		      * from the service.
 		      */
-		     bindService(new Intent(this, VoiceCommandService.class), mServiceConnection,
+		     mBound = bindService(new Intent(this, VoiceCommandService.class), mServiceConnection,
 		              mBindFlag);
 		}
 		
@@ -516,6 +516,7 @@ public class ActionBarActivityAPP extends Activity implements
         	            Cursor phones = getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = " + id, null, null);
         	            phones.moveToFirst();
         	            String cNumber = phones.getString(phones.getColumnIndex("data1"));
+        	            phones.close();
         	            setTextFromNumber(cNumber);
         	         }
         	      }
@@ -534,6 +535,7 @@ public class ActionBarActivityAPP extends Activity implements
         	            Cursor phones = getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = " + id, null, null);
         	            phones.moveToFirst();
         	            String cNumber = phones.getString(phones.getColumnIndex("data1"));
+        	            phones.close();
         	            setTextFromNumberWhatsapp(cNumber);
         	         }
         	      }
@@ -562,6 +564,7 @@ public class ActionBarActivityAPP extends Activity implements
 
         // A non-zero value means READ_CONTACTS is missing. The request does not open the picker;
         // the user has to tap again after granting.
+        permissionCheckReadContacts = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         if (permissionCheckReadContacts != 0) {
 			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);
     	} else {
@@ -572,6 +575,7 @@ public class ActionBarActivityAPP extends Activity implements
     
     public void buscarTelContactosWhatsapp() {
 
+        permissionCheckReadContacts = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         if (permissionCheckReadContacts != 0) {
 			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);
     	} else {
@@ -1194,6 +1198,7 @@ public class ActionBarActivityAPP extends Activity implements
     
     private int mBindFlag;
     private Messenger mServiceMessenger;
+    private boolean mBound;
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1253,10 +1258,16 @@ public class ActionBarActivityAPP extends Activity implements
        	 ConfiguracionSistema cs = csh.get();
            if(cs.ReproducirSonido) {
            	try {
-           	    MediaPlayer mediaPlayer = new MediaPlayer();
            	    // openFd needs the asset stored uncompressed. A missing file gives an IOException,
            	    // which is only printed, so the command goes ahead silently.
            	    AssetFileDescriptor afd = this.getAssets().openFd(nombreComando + ".wav");
+           	    MediaPlayer mediaPlayer = new MediaPlayer();
+           	    // The player is released once the sound has played.
+           	    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+           	        public void onCompletion(MediaPlayer mp) {
+           	            mp.release();
+           	        }
+           	    });
            	    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
            	    afd.close();
            	    mediaPlayer.prepare();
@@ -1269,8 +1280,9 @@ public class ActionBarActivityAPP extends Activity implements
     }
     private static Intent getIntent(Context context, final Class<?> cls) {
 		Intent intent = new Intent(context, cls);
-		// Brings an existing MainActivity to the front instead of stacking a new copy.
-		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		// Brings an existing MainActivity to the front instead of stacking a new copy. It is started
+		// from the application context, which needs a new-task flag.
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}
     

@@ -39,6 +39,7 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 
 	public boolean newEquipo;
 	private boolean isColorDefined;
+	private boolean datosCargados;
 	private SharedPrefs sharedPrefs;
 	private String numeroEditar;
 	private EditText txtNroChip;
@@ -111,9 +112,19 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 
 	@Override
 	public void onResume() {
+		int idColorElegido = IdColor;
 		super.onResume();
-		// Runs on every resume, so the form is repopulated from the database each time the screen
-		// returns to the foreground.
+		// The form is filled from the database on the first resume only, so what the user typed or
+		// picked stays when the screen comes back, for example from the contacts picker. loadConf
+		// set IdColor and the background from the stored equipo again: the picked colour is put back.
+		if (datosCargados) {
+			IdColor = idColorElegido;
+			findViewById(R.id.layoutParenttMain).setBackgroundColor(android.graphics.Color.parseColor(
+					getResources().getString(new ColorHelper(this).get(IdColor).CodigoHex)));
+			refrescarColor(IdColor);
+			return;
+		}
+		datosCargados = true;
 		loadDatos();
 		checkFirst();
 		loadLlamadaEmergencia();
@@ -341,9 +352,9 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 
 	private void guardarClaveSharedPrefs(String clave) {
 		sharedPrefs = new SharedPrefs(this);
-		// guardarPref appends the clave to the stored list. Nothing here checks for duplicates, so
-		// saving the same clave twice adds it twice.
-		sharedPrefs.guardarPref("clavesEquipos", clave, false);
+		// guardarPref appends the clave to the stored list, once.
+		if (!sharedPrefs.cargarPregsPrefs("clavesEquipos").contains(";" + clave + ";"))
+			sharedPrefs.guardarPref("clavesEquipos", clave, false);
 
 	}
 
@@ -364,8 +375,6 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 
 		boolean validForm = true;
 		String mensaje = "Falta completar:";
-
-		guardarClaveSharedPrefs(txtClave.getText().toString());
 
 		// isColorDefined is set only by loadDatos for an existing equipo or by tapping a color
 		// button, so a new equipo must have a color picked before it can be saved.
@@ -390,6 +399,7 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 			Toast.makeText(getApplicationContext(), mensaje, Toast.LENGTH_LONG)
 					.show();
 		} else {
+			guardarClaveSharedPrefs(txtClave.getText().toString());
 
 			EquipoHelper eh = new EquipoHelper(this);
 			Equipo e = null;

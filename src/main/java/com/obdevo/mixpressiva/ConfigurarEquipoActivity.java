@@ -171,13 +171,15 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 						lblDurante.setVisibility(View.VISIBLE);
 						lbltareasperiodicas2Segundos.setVisibility(View.VISIBLE);
 					break;
-					// Only the phone pair and the duration field are changed here. The "Durante"
-					// and seconds labels keep whatever visibility the previous option left.
+					// The phone pair shows; the duration field hides with its "Durante" and seconds
+					// labels.
 					case "Activar con SMS":
 					case "Desactivar con SMS":
 						lbltareasperiodicas1Telefono.setVisibility(View.VISIBLE);
 						ettareasperiodicas1Telefono.setVisibility(View.VISIBLE);
 						etduraciontarea2.setVisibility(View.GONE);
+						lblDurante.setVisibility(View.GONE);
+						lbltareasperiodicas2Segundos.setVisibility(View.GONE);
 						break;
 					default:
 						ettareasperiodicas1Telefono.setVisibility(View.GONE); 
@@ -231,6 +233,8 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 						lbltareasperiodicas2Telefono.setVisibility(View.VISIBLE);
 						ettareasperiodicas2Telefono.setVisibility(View.VISIBLE);
 						etduraciontarea2.setVisibility(View.GONE);
+						lblDurante.setVisibility(View.GONE);
+						lbltareasperiodicas2Segundos.setVisibility(View.GONE);
 						break;
 					default: 
 						ettareasperiodicas2Telefono.setVisibility(View.GONE); 

@@ -33,6 +33,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.util.Random;
 
@@ -669,8 +671,10 @@ public class LlamarActivity extends ActionBarActivityAPP {
 			String strLat = String.valueOf(CurrentLocation.getLatitude());
 			String strLon = String.valueOf(CurrentLocation.getLongitude());
 			// Each coordinate is cut, not rounded, to three digits after the point. For example
-			// -34.60372 becomes "-34.603" and -58.38159 becomes "-58.381".
-			strGPS = "https://maps.google.com/maps?q=" + strLat.substring(0, strLat.indexOf(".") + 4) + "," + strLon.substring(0, strLon.indexOf(".") + 4);
+			// -34.60372 becomes "-34.603", -58.38159 becomes "-58.381" and -34.6 becomes "-34.600".
+			strLat = new BigDecimal(strLat).setScale(3, RoundingMode.DOWN).toPlainString();
+			strLon = new BigDecimal(strLon).setScale(3, RoundingMode.DOWN).toPlainString();
+			strGPS = "https://maps.google.com/maps?q=" + strLat + "," + strLon;
 		}
 
 		// Only type 5 sends anything. Other values do nothing.
@@ -690,13 +694,21 @@ public class LlamarActivity extends ActionBarActivityAPP {
 			LlamadaEmergencia le;
 			LlamadaEmergenciaHelper leh = new LlamadaEmergenciaHelper(this);
 			le = leh.get(IdEquipo, 0);
+			if (le == null) {
+				if (layoutOverlay != null)
+					layoutOverlay.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(),
+						"Se produjo un error, revise que el telefono de emergencia esté configurado.",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			// When no location is available, strGPS is empty and the text ends with a bare
 			// newline.
 			String strTexto = le.SmsTexto + "\n" + strGPS;
-			sendMessageToWhatsAppContact(le.NroTelefono, strTexto);
+			boolean enviado = sendMessageToWhatsAppContact(le.NroTelefono, strTexto);
 			if (layoutOverlay != null)
 				layoutOverlay.setVisibility(View.GONE);
-			if (lblMsg != null)
+			if (enviado && lblMsg != null)
 				lblMsg.setText("Se envió Alerta de llamada.");
 		} else {
 			ActivityCompat.requestPermissions(this,
@@ -705,7 +717,10 @@ public class LlamarActivity extends ActionBarActivityAPP {
 		}
 	}
 
-	public void sendMessageToWhatsAppContact(String number, String msg) {
+	/**
+	 * Returns true only when WhatsApp was opened with the message.
+	 */
+	public boolean sendMessageToWhatsAppContact(String number, String msg) {
 			try {
 
 			PackageManager packageManager = getPackageManager();
@@ -727,13 +742,15 @@ public class LlamarActivity extends ActionBarActivityAPP {
 			i.setData(Uri.parse(url));
 
 			// The intent is pinned to the com.whatsapp package, so it resolves only if that app is
-			// installed. Otherwise nothing opens and no message is shown.
+			// installed. Otherwise nothing opens and false is returned.
 			if (i.resolveActivity(packageManager) != null) {
 				startActivity(i);
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 }

@@ -137,7 +137,8 @@ public class MainActivity extends ActionBarActivityAPP {
 	}
 	
 	/**
-	 * Builds a zone configuration SMS "configz,zona,modo,agenda" from a spoken five-word phrase,
+	 * Builds a zone configuration SMS "configz,zona,modo,agenda" from a spoken five- or six-word
+	 * phrase (six for a two-word modo such as "armado total"),
 	 * after first trying the fixed phrases of checkOtrosComandos.
 	 */
 	private void comandoVozConf (ArrayList<String> mensaje)
@@ -167,16 +168,16 @@ public class MainActivity extends ActionBarActivityAPP {
 					
 			String strMensajeVoz = "";
 			
-			// The phrase must have exactly five space-separated words, and only the first two
-			// candidates are tried. With a single candidate that is not five words, get(1) throws
+			// The phrase must have five or six space-separated words, and only the first two
+			// candidates are tried. With a single candidate of another length, get(1) throws
 			// and the catch below shows the retry message.
-			if(mensaje.get(0).split(" ").length == 5)
+			if(mensaje.get(0).split(" ").length == 5 || mensaje.get(0).split(" ").length == 6)
 			{
 				strMensajeVoz = mensaje.get(0);
 			}	
 			else 
 			{
-				if(mensaje.get(1).split(" ").length == 5)
+				if(mensaje.get(1).split(" ").length == 5 || mensaje.get(1).split(" ").length == 6)
 					strMensajeVoz = mensaje.get(1);
 				else
 				{
@@ -243,12 +244,12 @@ public class MainActivity extends ActionBarActivityAPP {
 				modo = "37";
 			}
 
-			// Toma la agenda (quinta palabra) si la frase la contiene.
+			// Toma la agenda (la palabra que sigue a "agenda") si la frase la contiene.
 			if (strMensajeVoz.toString().toLowerCase().contains("agenda")) {
 				enviar = true;
-				// The double space left by splitStringPalabra is collapsed first so the agenda
-				// lands at index 4. A phrase with fewer words throws here and ends in the catch.
-				agenda = strMensajeVoz.replace("  ", " ").split(" ")[4].toString();
+				// The double space left by splitStringPalabra is collapsed first. A phrase that
+				// ends in "agenda" throws here and ends in the catch.
+				agenda = strMensajeVoz.replace("  ", " ").split("agenda ")[1].toString();
 			}
 			
 			// All four parts are required. enviar only becomes true when "agenda" is present, and
@@ -390,7 +391,8 @@ public class MainActivity extends ActionBarActivityAPP {
 	private String reemplazarPalabrasSimilares (String strMensajeVoz)
 	{
 		String strRespuesta = strMensajeVoz;
-		strRespuesta = strRespuesta.replace("M\u00e9xico", "medico");
+		// splitStringPalabra has lowercased the phrase.
+		strRespuesta = strRespuesta.replace("m\u00e9xico", "medico");
 		// Chained so an already correct word survives: "interior" first becomes "interiorr", then
 		// goes back to "interior". A bare "interio" becomes "interior".
 		strRespuesta = strRespuesta.replace("interio", "interior")
@@ -811,6 +813,7 @@ public class MainActivity extends ActionBarActivityAPP {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}			
 		}
 		else
@@ -820,7 +823,7 @@ public class MainActivity extends ActionBarActivityAPP {
 					Manifest.permission.RECEIVE_SMS
 				}, REQUEST_READ_PHONE_STATE);
 		// The log entry, label and "activar" sound run on both branches, including when only
-		// permissions were requested.
+		// permissions were requested, but not when sending failed.
 		if (layoutOverlay != null) layoutOverlay.setVisibility(View.GONE);	
 		hcLog.GuardarComando("Activar");
 		if( lblMsg != null )	lblMsg.setText("Se envi\u00f3 comando Activar.");

@@ -670,7 +670,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 	/**
 	 * Sets the list's height to the sum of all its measured rows plus the dividers between them,
 	 * so every row fits without the list scrolling. For example, 3 rows of 60 px with 2 px
-	 * dividers give 3*60 + 2*2 = 184. With zero rows the formula gives minus one divider height.
+	 * dividers give 3*60 + 2*2 = 184. With zero rows it is 0.
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) 
 	{
@@ -692,7 +692,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 	    }
 
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();
-	    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+	    params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 	    listView.setLayoutParams(params);
 	    listView.requestLayout();
 	}

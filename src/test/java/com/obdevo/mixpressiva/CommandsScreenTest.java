@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** The commands screen, LlamarActivity (JOBS items 26 to 30). */
 public class CommandsScreenTest extends AppTest {
@@ -114,6 +115,16 @@ public class CommandsScreenTest extends AppTest {
 		llamar = masComandos(id);
 		tap(llamar, R.id.btnemergencia1);
 		assertEquals("https://api.whatsapp.com/send?phone=541122334455&text=Ayuda\n", whatsapp(llamar));
+
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		new LlamadaEmergenciaHelper(app).DeleteByPosicion(new LlamadaEmergenciaHelper(app).get(id, 0));
+		llamar = masComandos(id);
+		tap(llamar, R.id.btnemergencia1);
+		shadowOf(lm).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+		assertNull(started(llamar));
+		assertEquals("Se produjo un error, revise que el telefono de emergencia esté configurado.",
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import Entity.LlamadaEmergencia;
 import Entity.Zona;
 import Util.SharedPrefs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -135,13 +137,17 @@ public class EquipoScreenTest extends AppTest {
 		assertEquals("1234ACTIVAR", enviado(main, R.id.btnActivar));
 	}
 
-	private void elegirContacto(Activity form, int boton, int contacto) {
-		tap(form, boton);
-		ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+	/** Picks a contact in the phone's picker, which covers the screen meanwhile. */
+	private void elegirContacto(ActivityController<ConfEquipo2Activity> form, int boton, int contacto) {
+		tap(form.get(), boton);
+		ShadowActivity.IntentForResult pick = shadowOf(form.get()).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+		form.pause().stop();
 		Uri elegido = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contacto));
-		shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(elegido));
+		form.restart();
+		shadowOf(form.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(elegido));
+		form.resume();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -149,11 +155,25 @@ public class EquipoScreenTest extends AppTest {
 	public void chipAndEmergencyNumbersComeFromThePhonesContacts() {
 		Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
 		primerEquipo("Casa", "1155550000", "1234", 1, 0);
-		ConfEquipo2Activity form = abrir(ConfEquipo2Activity.class, 1);
+		ActivityController<ConfEquipo2Activity> form = Robolectric.buildActivity(ConfEquipo2Activity.class,
+				para(ConfEquipo2Activity.class, 1)).setup();
+		tap(form.get(), R.id.btnAgendaBuscar);
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+				shadowOf(form.get()).getNextStartedActivityForResult().intent.getAction());
+		assertNull("no picker yet", shadowOf(form.get()).getNextStartedActivityForResult());
+		assertEquals(Manifest.permission.READ_CONTACTS,
+				shadowOf(form.get()).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+		escribir(form.get(), R.id.txtNombreChip, "Quinta");
+		tap(form.get(), R.id.btnColor2);
 		elegirContacto(form, R.id.btnAgendaBuscar, 7);
-		assertEquals("11-5555-0007", texto(form, R.id.txtNroChip));
+		assertEquals("11-5555-0007", texto(form.get(), R.id.txtNroChip));
 		elegirContacto(form, R.id.btnAgendaBuscarWhatsapp, 8);
-		assertEquals("11-5555-0008", texto(form, R.id.txtNroEmergencia1));
-		assertEquals("11-5555-0007", texto(form, R.id.txtNroChip));
+		assertEquals("11-5555-0008", texto(form.get(), R.id.txtNroEmergencia1));
+		assertEquals("11-5555-0007", texto(form.get(), R.id.txtNroChip));
+		tap(form.get(), R.id.btnGuardarEquipo);
+		Equipo e = new EquipoHelper(app).get(1);
+		assertEquals("Quinta 11-5555-0007 2", e.Nombre + " " + e.NroChip + " " + e.IdColor);
 	}
 }

@@ -177,6 +177,7 @@ public class MainScreenTest extends AppTest {
 		Intent traida = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), traida.getComponent().getClassName());
 		assertTrue((traida.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		assertTrue("from the application context", (traida.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		main.restart().newIntent(traida).resume();
 		View popUp = main.get().findViewById(R.id.layoutMensajePopUp);
 		assertEquals(View.VISIBLE, popUp.getVisibility());
@@ -297,6 +298,8 @@ public class MainScreenTest extends AppTest {
 		assertEquals("1234CONFIG,24,30", sms(main));
 		decir(main, "zona dos interior agenda 1");
 		assertEquals("1234configz,2,1,1", sms(main));
+		decir(main, "zona tres armado total agenda 2");
+		assertEquals("1234configz,3,8,2", sms(main));
 		decir(main, "hola que tal");
 		assertNull(started(main));
 		assertEquals("No se pudo reconocer su comando por voz, intente nuevamente",
