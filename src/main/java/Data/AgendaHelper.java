@@ -136,8 +136,8 @@ public class AgendaHelper extends BaseHelper {
         if(cursor != null && cursor.getCount()>0){
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                Agenda materials = loadObject(cursor);
-                lista.add(materials);
+                Agenda agenda = loadObject(cursor);
+                lista.add(agenda);
                 cursor.moveToNext();
             }
         }
@@ -151,18 +151,18 @@ public class AgendaHelper extends BaseHelper {
      */
     public Agenda GetFirstByGroup(String CodigoGrupo, int IdEquipo) {
         db = this.getReadableDatabase();
-        Agenda materials = null;
+        Agenda agenda = null;
         Cursor cursor = db.query(table, fieldNames, colCodigoGrupo + "=? and "+colIdEquipo +"=?",
                 new String[] { String.valueOf(CodigoGrupo),
                         String.valueOf(IdEquipo)}
                 , null, null, null);
         if(cursor != null && cursor.getCount()>0){
             cursor.moveToFirst();
-            materials = loadObject(cursor);
+            agenda = loadObject(cursor);
         }
         db.close();
         cursor.close();
-        return materials;
+        return agenda;
     }
     /**
      * Reads the current row. IdAgenda and IdEquipo are parsed from text, so a null or non-numeric

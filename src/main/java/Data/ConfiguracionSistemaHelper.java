@@ -48,7 +48,7 @@ public class ConfiguracionSistemaHelper extends BaseHelper {
         ContentValues cv = new ContentValues();
         cv.put(colClaveIngreso, String.valueOf(item.ClaveIngreso));
         // The boolean is stored as "1" or "0", and loadObject treats only "1" as true.
-        cv.put(colReproducirSonido, String.valueOf(item.ReproducirSonido?"1":"0"));
+        cv.put(colReproducirSonido, item.ReproducirSonido?"1":"0");
         cv.put(colIdEquipoDefault, String.valueOf(item.IdEquipoDefault));
         return cv;
     }
@@ -78,9 +78,9 @@ public class ConfiguracionSistemaHelper extends BaseHelper {
         ConfiguracionSistema e = new ConfiguracionSistema();
         e.ClaveIngreso= cursor.getString(cursor.getColumnIndex(this.colClaveIngreso));
         try{
-            // Rows written before the column was added hold null here. toString then throws, the
+            // Rows written before the column was added hold null here. equals then throws, the
             // exception is printed, and the field keeps its initial value.
-            e.ReproducirSonido= cursor.getString(cursor.getColumnIndex(this.colReproducirSonido)).toString().equals("1");
+            e.ReproducirSonido= cursor.getString(cursor.getColumnIndex(this.colReproducirSonido)).equals("1");
         }
         catch (Exception ex) {ex.printStackTrace();}
          e.IdEquipoDefault = Integer.parseInt(cursor.getString(cursor.getColumnIndex(this.colIdEquipoDefault)));
@@ -93,7 +93,7 @@ public class ConfiguracionSistemaHelper extends BaseHelper {
      */
     public boolean isTableEmpty(){
         try{
-            int ver =this.get().IdEquipoDefault;
+            this.get();
             return false;
         }catch (Exception ex ){
             return true;

@@ -119,8 +119,8 @@ public class DispositivoHelper extends BaseHelper {
         Cursor cursor = db.query(table, fieldNames, null, null, null, null, null);
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
-            Dispositivo materials = loadObject(cursor);
-            lista.add(materials);
+            Dispositivo dispositivo = loadObject(cursor);
+            lista.add(dispositivo);
             cursor.moveToNext();
         }
         db.close();
@@ -214,8 +214,8 @@ public class DispositivoHelper extends BaseHelper {
                 new String[] { String.valueOf(IdEquipo)} , null, null, null);
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
-            Dispositivo log = loadObject(cursor);
-            lista.add(log);
+            Dispositivo dispositivo = loadObject(cursor);
+            lista.add(dispositivo);
             cursor.moveToNext();
         }
         db.close();

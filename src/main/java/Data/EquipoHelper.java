@@ -93,20 +93,20 @@ public class EquipoHelper extends BaseHelper {
     @Override
     protected ContentValues loadParameters(Object objeto)
     {
-        Equipo materials = (Equipo) objeto;
+        Equipo equipo = (Equipo) objeto;
         ContentValues cv = new ContentValues();
         // Every value is stored in its string form, and a null object field becomes the text
         // "null". The id is written as well, so the caller must supply it.
-        cv.put(colID, String.valueOf(materials.IdEquipo));
-        cv.put(colNombre, String.valueOf(materials.Nombre));
-        cv.put(colDescripcion, String.valueOf(materials.Descripcion));
-        cv.put(colNroChip, String.valueOf(materials.NroChip));
-        cv.put(colClave, String.valueOf(materials.Clave));
-        cv.put(colIdColor, String.valueOf(materials.IdColor));
-        cv.put(colIdOperador, String.valueOf(materials.IdOperador));
-        cv.put(colIdAvisadorGSM, String.valueOf(materials.IdAvisadorGSM));
-        cv.put(colCamara, String.valueOf(materials.Camara));
-        cv.put(colModelo, String.valueOf(materials.Modelo));
+        cv.put(colID, String.valueOf(equipo.IdEquipo));
+        cv.put(colNombre, String.valueOf(equipo.Nombre));
+        cv.put(colDescripcion, String.valueOf(equipo.Descripcion));
+        cv.put(colNroChip, String.valueOf(equipo.NroChip));
+        cv.put(colClave, String.valueOf(equipo.Clave));
+        cv.put(colIdColor, String.valueOf(equipo.IdColor));
+        cv.put(colIdOperador, String.valueOf(equipo.IdOperador));
+        cv.put(colIdAvisadorGSM, String.valueOf(equipo.IdAvisadorGSM));
+        cv.put(colCamara, String.valueOf(equipo.Camara));
+        cv.put(colModelo, String.valueOf(equipo.Modelo));
         return cv;
     }
 
@@ -136,23 +136,23 @@ public class EquipoHelper extends BaseHelper {
         return newId;
     }
 
-    public Equipo get(Integer idMaterials)
+    public Equipo get(Integer IdEquipo)
     {
         db = this.getReadableDatabase();
         Cursor c;
         // With no match this returns null. With several matches, only the first row is used.
-        c = db.query(table, fieldNames, "IdEquipo=?", new String[]{String.valueOf(idMaterials)}, null, null, null);
+        c = db.query(table, fieldNames, "IdEquipo=?", new String[]{String.valueOf(IdEquipo)}, null, null, null);
         c.moveToFirst();
-        Equipo materials = null;
+        Equipo equipo = null;
         if (c.getCount()> 0) {
-            materials = loadObject(c);
+            equipo = loadObject(c);
         }
 
         // Cerramos el cursor y la conexion
         db.close();
         c.close();
 
-        return materials;
+        return equipo;
     }
 
     public ArrayList<Equipo> SelectAll()
@@ -164,8 +164,8 @@ public class EquipoHelper extends BaseHelper {
         c.moveToFirst();
         // On an empty table the loop body never runs, so the result is an empty list.
         for (int n = 0; n < c.getCount(); n++) {
-            Equipo materials = loadObject(c);
-            lista.add(materials);
+            Equipo equipo = loadObject(c);
+            lista.add(equipo);
             c.moveToNext();
 
         }
@@ -178,30 +178,30 @@ public class EquipoHelper extends BaseHelper {
 
     private Equipo loadObject(Cursor c)
     {
-        Equipo materials = new Equipo();
+        Equipo equipo = new Equipo();
         // Integer.parseInt throws NumberFormatException if IdEquipo, IdColor, IdOperador or
         // IdAvisadorGSM holds NULL or non-numeric text.
-        materials.IdEquipo = Integer.parseInt(c.getString(c.getColumnIndex(colID)));
-        materials.Nombre = c.getString(c.getColumnIndex(colNombre));
-        materials.NroChip = c.getString(c.getColumnIndex(colNroChip));
-        materials.Clave = c.getString(c.getColumnIndex(colClave));
-        materials.IdColor = Integer.parseInt(c.getString(c.getColumnIndex(colIdColor)));
-        materials.IdOperador = Integer.parseInt(c.getString(c.getColumnIndex(colIdOperador)));
-        materials.IdAvisadorGSM = Integer.parseInt(c.getString(c.getColumnIndex(colIdAvisadorGSM)));
-        materials.Descripcion = c.getString(c.getColumnIndex(colDescripcion));
-        materials.Camara = c.getString(c.getColumnIndex(colCamara));
-        materials.Modelo = c.getString(c.getColumnIndex(colModelo));
+        equipo.IdEquipo = Integer.parseInt(c.getString(c.getColumnIndex(colID)));
+        equipo.Nombre = c.getString(c.getColumnIndex(colNombre));
+        equipo.NroChip = c.getString(c.getColumnIndex(colNroChip));
+        equipo.Clave = c.getString(c.getColumnIndex(colClave));
+        equipo.IdColor = Integer.parseInt(c.getString(c.getColumnIndex(colIdColor)));
+        equipo.IdOperador = Integer.parseInt(c.getString(c.getColumnIndex(colIdOperador)));
+        equipo.IdAvisadorGSM = Integer.parseInt(c.getString(c.getColumnIndex(colIdAvisadorGSM)));
+        equipo.Descripcion = c.getString(c.getColumnIndex(colDescripcion));
+        equipo.Camara = c.getString(c.getColumnIndex(colCamara));
+        equipo.Modelo = c.getString(c.getColumnIndex(colModelo));
 
 
-        return materials;
+        return equipo;
     }
 
     /**
-     * Returns the id of the row after the one matching IdMaterial, in query order. It returns 0 if
+     * Returns the id of the row after the one matching IdEquipo, in query order. It returns 0 if
      * the id is absent or is on the last row. For rows 1, 2, 3: next of 2 is 3, and next of 3 is
      * 0.
      */
-    public int getNextId(int IdMaterial) {
+    public int getNextId(int IdEquipo) {
         // Obtenemos los registros de la tabla
 
         Cursor c;
@@ -218,7 +218,7 @@ public class EquipoHelper extends BaseHelper {
                 break;
             }
 
-            if (c.getInt(c.getColumnIndex(colIDLocal)) == IdMaterial) {
+            if (c.getInt(c.getColumnIndex(colIDLocal)) == IdEquipo) {
                 loadNext = true;
             }
 
@@ -236,7 +236,7 @@ public class EquipoHelper extends BaseHelper {
      * Returns the id visited right after the match, in the visiting order below, or 0. Rows 1, 2,
      * 3, 4 are visited as 1, 4, 3, 2, 1, so 1 gives 4, 3 gives 2, and 2 gives 1.
      */
-    public int getprevId(Integer IdMaterial) {
+    public int getprevId(Integer IdEquipo) {
         // Obtenemos los registros de la tabla
 
         Cursor c;
@@ -253,7 +253,7 @@ public class EquipoHelper extends BaseHelper {
                 break;
             }
 
-            if (c.getInt(c.getColumnIndex(colIDLocal)) == IdMaterial) {
+            if (c.getInt(c.getColumnIndex(colIDLocal)) == IdEquipo) {
                 loadNext = true;
             }
 
@@ -275,13 +275,13 @@ public class EquipoHelper extends BaseHelper {
         return nextId;
     }
 
-    public void Delete(Equipo session, int IdProduct)
+    public void Delete(Equipo equipo, int IdEquipo)
     {
-        // A non-null session takes precedence. IdProduct is used only when session is null.
-        int IdPart = (session == null)? IdProduct : session.IdEquipo;
+        // A non-null equipo takes precedence. IdEquipo is used only when equipo is null.
+        int id = (equipo == null)? IdEquipo : equipo.IdEquipo;
 
         db = this.getWritableDatabase();
-        String sql = "Delete from " + table + " where idEquipo=" + IdPart ;
+        String sql = "Delete from " + table + " where idEquipo=" + id ;
         db.execSQL(sql);
         // close database;
         db.close();

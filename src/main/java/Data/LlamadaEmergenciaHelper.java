@@ -59,16 +59,16 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
     @Override
     protected ContentValues loadParameters(Object objeto)
     {
-        LlamadaEmergencia materials = (LlamadaEmergencia) objeto;
+        LlamadaEmergencia llamada = (LlamadaEmergencia) objeto;
         ContentValues cv = new ContentValues();
         // All values are stored as text, and a null object field becomes "null". The INT affinity
         // of IdEquipo and Posicion turns numeric text back into integers.
-        cv.put(colID, String.valueOf(materials.IdLlamadaEmergencia));
-        cv.put(colNombre, String.valueOf(materials.Nombre));
-        cv.put(colNroTelefono, String.valueOf(materials.NroTelefono));
-        cv.put(colIdEquipo, String.valueOf(materials.IdEquipo));
-        cv.put(colPosicion, String.valueOf(materials.Posicion));
-        cv.put(colSmsTexto, String.valueOf(materials.SmsTexto));
+        cv.put(colID, String.valueOf(llamada.IdLlamadaEmergencia));
+        cv.put(colNombre, String.valueOf(llamada.Nombre));
+        cv.put(colNroTelefono, String.valueOf(llamada.NroTelefono));
+        cv.put(colIdEquipo, String.valueOf(llamada.IdEquipo));
+        cv.put(colPosicion, String.valueOf(llamada.Posicion));
+        cv.put(colSmsTexto, String.valueOf(llamada.SmsTexto));
         return cv;
     }
 
@@ -79,7 +79,6 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
     public int getNewId() {
 
         db = this.getReadableDatabase();
-        ArrayList<LlamadaEmergencia> materials = new ArrayList<LlamadaEmergencia>();
         Cursor c;
         int newId;
 
@@ -99,21 +98,21 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
         return newId;
     }
 
-    public LlamadaEmergencia get(Integer idMaterialAlarma)
+    public LlamadaEmergencia get(Integer IdLlamadaEmergencia)
     {
         db = this.getReadableDatabase();
         Cursor c;
-        c = db.query(table, fieldNames, "IdLlamadaEmergencia=?", new String[]{String.valueOf(idMaterialAlarma)}, null, null, null);
+        c = db.query(table, fieldNames, "IdLlamadaEmergencia=?", new String[]{String.valueOf(IdLlamadaEmergencia)}, null, null, null);
         c.moveToFirst();
         // With no matching row, reading the cursor throws a CursorIndexOutOfBoundsException here
         // instead of returning null.
-        LlamadaEmergencia materials = loadObject(c);
+        LlamadaEmergencia llamada = loadObject(c);
 
         // Cerramos el cursor y la conexion
         db.close();
         c.close();
 
-        return materials;
+        return llamada;
     }
 
     public LlamadaEmergencia get(Integer idEquipo, int Posicion)
@@ -150,8 +149,8 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
             c.moveToFirst();
 
             for (int n = 0; n < c.getCount(); n++) {
-                LlamadaEmergencia materials = loadObject(c);
-                lista.add(materials);
+                LlamadaEmergencia llamada = loadObject(c);
+                lista.add(llamada);
                 c.moveToNext();
 
             }
@@ -173,8 +172,8 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             for (int n = 0; n < c.getCount(); n++) {
-                LlamadaEmergencia materials = loadObject(c);
-                lista.add(materials);
+                LlamadaEmergencia llamada = loadObject(c);
+                lista.add(llamada);
                 c.moveToNext();
             }
         }
@@ -188,24 +187,24 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
 
     private LlamadaEmergencia loadObject(Cursor c)
     {
-        LlamadaEmergencia materials = new LlamadaEmergencia();
+        LlamadaEmergencia llamada = new LlamadaEmergencia();
         // Integer.parseInt throws NumberFormatException if IdLlamadaEmergencia, IdEquipo or
         // Posicion is NULL or non-numeric.
-        materials.IdLlamadaEmergencia = Integer.parseInt(c.getString(c.getColumnIndex(colID)));
-        materials.Nombre = c.getString(c.getColumnIndex(colNombre));
-        materials.NroTelefono = c.getString(c.getColumnIndex(colNroTelefono));
-        materials.IdEquipo  = Integer.parseInt(c.getString(c.getColumnIndex(colIdEquipo)));
-        materials.Posicion  = Integer.parseInt(c.getString(c.getColumnIndex(colPosicion)));
-        materials.SmsTexto  = c.getString(c.getColumnIndex(colSmsTexto));
+        llamada.IdLlamadaEmergencia = Integer.parseInt(c.getString(c.getColumnIndex(colID)));
+        llamada.Nombre = c.getString(c.getColumnIndex(colNombre));
+        llamada.NroTelefono = c.getString(c.getColumnIndex(colNroTelefono));
+        llamada.IdEquipo  = Integer.parseInt(c.getString(c.getColumnIndex(colIdEquipo)));
+        llamada.Posicion  = Integer.parseInt(c.getString(c.getColumnIndex(colPosicion)));
+        llamada.SmsTexto  = c.getString(c.getColumnIndex(colSmsTexto));
 
-        return materials;
+        return llamada;
     }
 
     /**
      * Returns the id of the row after the match in query order, or 0 if the id is absent or last.
      * For rows 4, 6, 9: next of 6 is 9.
      */
-    public int getNextId(int IdMaterialAlarma) {
+    public int getNextId(int IdLlamadaEmergencia) {
         // Obtenemos los registros de la tabla
 
         Cursor c;
@@ -220,7 +219,7 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
                 break;
             }
 
-            if (c.getInt(c.getColumnIndex(colIdLlamadaEmergencia)) == IdMaterialAlarma) {
+            if (c.getInt(c.getColumnIndex(colIdLlamadaEmergencia)) == IdLlamadaEmergencia) {
                 loadNext = true;
             }
 
@@ -238,7 +237,7 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
      * Visits the first row, then the rest from the end backwards, and returns the id visited after
      * the match, or 0. For rows 1, 2, 3 the order is 1, 3, 2, 1, so 1 gives 3 and 2 gives 1.
      */
-    public int getprevId(Integer IdMaterialAlarma) {
+    public int getprevId(Integer IdLlamadaEmergencia) {
         // Obtenemos los registros de la tabla
 
         Cursor c;
@@ -255,7 +254,7 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
                 break;
             }
 
-            if (c.getInt(c.getColumnIndex(colIdLlamadaEmergencia)) == IdMaterialAlarma) {
+            if (c.getInt(c.getColumnIndex(colIdLlamadaEmergencia)) == IdLlamadaEmergencia) {
                 loadNext = true;
             }
 
@@ -277,23 +276,23 @@ public class LlamadaEmergenciaHelper extends BaseHelper {
         return nextId;
     }
 
-    public void Delete(LlamadaEmergencia anotation)
+    public void Delete(LlamadaEmergencia llamada)
     {
-        // anotation must not be null, because only its id is used.
-        int IdPart = anotation.IdLlamadaEmergencia;
+        // llamada must not be null, because only its id is used.
+        int id = llamada.IdLlamadaEmergencia;
 
         db = this.getWritableDatabase();
-        String sql = "Delete from " + table + " where idLlamadaEmergencia=" + IdPart ;
+        String sql = "Delete from " + table + " where idLlamadaEmergencia=" + id ;
         db.execSQL(sql);
         // close database;
         db.close();
     }
 
-    public void DeleteByPosicion(LlamadaEmergencia anotation)
+    public void DeleteByPosicion(LlamadaEmergencia llamada)
     {
         db = this.getWritableDatabase();
         // Removes every row with this IdEquipo and Posicion, whatever its IdLlamadaEmergencia.
-        String sql = "Delete from " + table + " where idEquipo=" + anotation.IdEquipo + " AND Posicion=" + anotation.Posicion;
+        String sql = "Delete from " + table + " where idEquipo=" + llamada.IdEquipo + " AND Posicion=" + llamada.Posicion;
         db.execSQL(sql);
         // close database;
         db.close();

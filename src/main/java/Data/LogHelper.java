@@ -85,11 +85,10 @@ public class LogHelper extends BaseHelper {
         return log;
     }
 
-    public Log getByCode(String code) {
+    public Log getByFecha(String fecha) {
         db = this.getReadableDatabase();
-        // This matches on the Fecha column. The first match is returned, and no match throws as in
-        // get.
-        Cursor c = db.query(table, fieldNames, colFecha + "=?", new String[]{String.valueOf(code)}, null, null, null);
+        // The first match is returned, and no match throws as in get.
+        Cursor c = db.query(table, fieldNames, colFecha + "=?", new String[]{String.valueOf(fecha)}, null, null, null);
         c.moveToFirst();
 
         Log log = loadObject(c);

@@ -51,12 +51,12 @@ public class OperadorHelper extends BaseHelper {
     @Override
     protected ContentValues loadParameters(Object objeto)
     {
-        Operador materials = (Operador) objeto;
+        Operador operador = (Operador) objeto;
         ContentValues cv = new ContentValues();
         // Both values are stored as text, and a null Nombre becomes "null". The id is written too,
         // so callers must supply it.
-        cv.put(colID, String.valueOf(materials.IdOperador));
-        cv.put(colNombre, String.valueOf(materials.Nombre));
+        cv.put(colID, String.valueOf(operador.IdOperador));
+        cv.put(colNombre, String.valueOf(operador.Nombre));
 
         return cv;
     }
@@ -68,7 +68,6 @@ public class OperadorHelper extends BaseHelper {
     public int getNewId() {
 
         db = this.getReadableDatabase();
-        ArrayList<Operador> materials = new ArrayList<Operador>();
         Cursor c;
         int newId;
 
@@ -88,21 +87,21 @@ public class OperadorHelper extends BaseHelper {
         return newId;
     }
 
-    public Operador get(Integer idMaterialAlarma)
+    public Operador get(Integer IdOperador)
     {
         db = this.getReadableDatabase();
         Cursor c;
-        c = db.query(table, fieldNames, "IdOperador=?", new String[]{String.valueOf(idMaterialAlarma)}, null, null, null);
+        c = db.query(table, fieldNames, "IdOperador=?", new String[]{String.valueOf(IdOperador)}, null, null, null);
         c.moveToFirst();
         // With no matching row, reading the cursor throws CursorIndexOutOfBoundsException instead
         // of returning null.
-        Operador materials = loadObject(c);
+        Operador operador = loadObject(c);
 
         // Cerramos el cursor y la conexion
         db.close();
         c.close();
 
-        return materials;
+        return operador;
     }
 
     public ArrayList<Operador> SelectAll()
@@ -114,8 +113,8 @@ public class OperadorHelper extends BaseHelper {
         c.moveToFirst();
         // An empty table gives an empty list.
         for (int n = 0; n < c.getCount(); n++) {
-            Operador materials = loadObject(c);
-            lista.add(materials);
+            Operador operador = loadObject(c);
+            lista.add(operador);
             c.moveToNext();
 
         }
@@ -128,13 +127,13 @@ public class OperadorHelper extends BaseHelper {
 
     private Operador loadObject(Cursor c)
     {
-        Operador materials = new Operador();
+        Operador operador = new Operador();
         // Integer.parseInt throws NumberFormatException if IdOperador holds NULL or non-numeric
         // text.
-        materials.IdOperador = Integer.parseInt(c.getString(c.getColumnIndex(colID)));
-        materials.Nombre = c.getString(c.getColumnIndex(colNombre));
+        operador.IdOperador = Integer.parseInt(c.getString(c.getColumnIndex(colID)));
+        operador.Nombre = c.getString(c.getColumnIndex(colNombre));
 
-        return materials;
+        return operador;
     }
 
     /**
@@ -176,7 +175,7 @@ public class OperadorHelper extends BaseHelper {
      * Visits the first row, then the rest from the end backwards, and returns the id visited after
      * the match, or 0. For rows 1, 2, 3 the order is 1, 3, 2, 1: 1 gives 3, 3 gives 2, 2 gives 1.
      */
-    public int getprevId(Integer IdMaterialAlarma) {
+    public int getprevId(Integer IdOperador) {
         // Obtenemos los registros de la tabla
 
         Cursor c;
@@ -193,7 +192,7 @@ public class OperadorHelper extends BaseHelper {
                 break;
             }
 
-            if (c.getInt(c.getColumnIndex(colIDLocal)) == IdMaterialAlarma) {
+            if (c.getInt(c.getColumnIndex(colIDLocal)) == IdOperador) {
                 loadNext = true;
             }
 
@@ -215,13 +214,13 @@ public class OperadorHelper extends BaseHelper {
         return nextId;
     }
 
-    public void Delete(Operador proveedor)
+    public void Delete(Operador operador)
     {
-        // proveedor must not be null. Only its IdOperador selects the row.
-        int IdPart = proveedor.IdOperador;
+        // operador must not be null. Only its IdOperador selects the row.
+        int id = operador.IdOperador;
 
         db = this.getWritableDatabase();
-        String sql = "Delete from " + table + " where idOperador=" + IdPart;
+        String sql = "Delete from " + table + " where idOperador=" + id;
         db.execSQL(sql);
         // close database;
         db.close();

@@ -204,8 +204,8 @@ public class ZonaHelper extends BaseHelper {
 		Cursor c = db.query(table,fieldNames, " IdEquipo=? ", new String[] { String.valueOf(idEquipo) }, null, null, null);
 		c.moveToFirst();
 		for(int n=0;n<c.getCount();n++){
-			Zona mp=loadObject(c);
-			lista.add(mp);
+			Zona zona=loadObject(c);
+			lista.add(zona);
 			c.moveToNext();
 		}
 		db.close();
