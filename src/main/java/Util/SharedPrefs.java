@@ -15,8 +15,7 @@ public class SharedPrefs {
 	 */
 	public void guardarPref(String prefNombre, String valor, boolean isLimpiar) {
 
-		// Mode 0 equals MODE_PRIVATE, the same file the editor writes.
-		SharedPreferences settings = act.getSharedPreferences("TechnoApp2", 0);
+		SharedPreferences settings = act.getSharedPreferences("TechnoApp2", Context.MODE_PRIVATE);
 		String strPref = settings.getString(prefNombre, "");
 		// A stored value shorter than 2 characters is replaced with ";" before appending.
 		if (strPref.length() < 2) {
@@ -37,8 +36,8 @@ public class SharedPrefs {
 		editor.commit();
 	}
 
-	public String cargarPregsPrefs(String prefNombre) {
-		SharedPreferences settings = act.getSharedPreferences("TechnoApp2", 0);
+	public String cargarPrefs(String prefNombre) {
+		SharedPreferences settings = act.getSharedPreferences("TechnoApp2", Context.MODE_PRIVATE);
 		// Returns "" when the key was never stored.
 		String valorPref = settings.getString(prefNombre, "");
 
@@ -47,10 +46,10 @@ public class SharedPrefs {
 
 	public void eliminarPref(String prefNombre) {
 
-		act.getSharedPreferences(prefNombre, 0).getString(prefNombre, "");
+		act.getSharedPreferences(prefNombre, Context.MODE_PRIVATE).getString(prefNombre, "");
 		SharedPreferences.Editor editor = act.getSharedPreferences("TechnoApp2",
 				Context.MODE_PRIVATE).edit();
-		// Stores "" instead of removing the key, so cargarPregsPrefs returns "" either way.
+		// Stores "" instead of removing the key, so cargarPrefs returns "" either way.
 		editor.putString(prefNombre, "");
 		editor.commit();
 

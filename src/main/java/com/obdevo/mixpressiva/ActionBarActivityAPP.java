@@ -24,6 +24,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
@@ -101,8 +102,8 @@ public class ActionBarActivityAPP extends Activity implements
 	    // Neither flag value includes the auto-create bit, so the bind never creates
 	    // VoiceCommandService itself. The startService call above is what brings the service up,
 	    // and loadConf runs on every resume.
-	    mBindFlag = Build.VERSION.SDK_INT < 14 ? 0
-                : 8; 
+	    mBindFlag = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 0
+                : Context.BIND_ABOVE_CLIENT; 
 	    if (intent != null && intent.getStringExtra(getString(R.string.firstEquipo)) != null && intent.getStringExtra(getString(R.string.firstEquipo)).equals("1")) {
             firstEquipo = true;
         }
@@ -424,7 +425,7 @@ public class ActionBarActivityAPP extends Activity implements
 	        int comandoSeleccionado = 0;
 	        //verificar comandos recibidos
 	    	for (int i = 0; i < matches.size() && comandoSeleccionado == 0; i++) {
-	    		String reply = matches.get(i).toString().toLowerCase();
+	    		String reply = matches.get(i).toLowerCase();
 	    		switch (reply) {
 				case "activar":
 					comandoSeleccionado = 2;
@@ -511,11 +512,10 @@ public class ActionBarActivityAPP extends Activity implements
         	         String hasPhone =c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
         	         if (hasPhone.equalsIgnoreCase("1")) {
-        	            // Only the first number of the contact is used; "data1" is the
-        	            // Phone.NUMBER column.
+        	            // Only the first number of the contact is used.
         	            Cursor phones = getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = " + id, null, null);
         	            phones.moveToFirst();
-        	            String cNumber = phones.getString(phones.getColumnIndex("data1"));
+        	            String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         	            phones.close();
         	            setTextFromNumber(cNumber);
         	         }
@@ -534,7 +534,7 @@ public class ActionBarActivityAPP extends Activity implements
         	         if (hasPhone.equalsIgnoreCase("1")) {
         	            Cursor phones = getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = " + id, null, null);
         	            phones.moveToFirst();
-        	            String cNumber = phones.getString(phones.getColumnIndex("data1"));
+        	            String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         	            phones.close();
         	            setTextFromNumberWhatsapp(cNumber);
         	         }
@@ -562,10 +562,10 @@ public class ActionBarActivityAPP extends Activity implements
 	
 	public void buscarTelContactos() {
 
-        // A non-zero value means READ_CONTACTS is missing. The request does not open the picker;
+        // Without READ_CONTACTS the permission is asked for. The request does not open the picker;
         // the user has to tap again after granting.
         permissionCheckReadContacts = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        if (permissionCheckReadContacts != 0) {
+        if (permissionCheckReadContacts != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);
     	} else {
     		Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -576,7 +576,7 @@ public class ActionBarActivityAPP extends Activity implements
     public void buscarTelContactosWhatsapp() {
 
         permissionCheckReadContacts = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        if (permissionCheckReadContacts != 0) {
+        if (permissionCheckReadContacts != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);
     	} else {
     		Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -596,7 +596,7 @@ public class ActionBarActivityAPP extends Activity implements
 
 	    	 // An empty ClaveIngreso means no password is configured, so the session is marked
 	    	 // logged in without asking.
-	    	 if(!cs.ClaveIngreso.toString().equals("")) {
+	    	 if(!cs.ClaveIngreso.equals("")) {
 	    		 // ingresarPass is set while this screen shows the dialog, so it is not stacked.
 	    		 if(!ingresarPass) {
 	    			 showLogInMsg();
@@ -609,7 +609,7 @@ public class ActionBarActivityAPP extends Activity implements
     }
     
     public void senial() {
-    	 if (permissionCheckSend == 0 && permissionCheckReceive == 0 && permissionCheckState == 0) {
+    	 if (permissionCheckSend == PackageManager.PERMISSION_GRANTED && permissionCheckReceive == PackageManager.PERMISSION_GRANTED && permissionCheckState == PackageManager.PERMISSION_GRANTED) {
     		 if (layoutOverlay != null) {
     			 layoutOverlay.setVisibility(View.VISIBLE);
 	    	  }
@@ -644,7 +644,7 @@ public class ActionBarActivityAPP extends Activity implements
 	}
 
 	public void sirena() {
-   	 if (permissionCheckSend == 0 && permissionCheckReceive == 0 && permissionCheckState == 0) {
+   	 if (permissionCheckSend == PackageManager.PERMISSION_GRANTED && permissionCheckReceive == PackageManager.PERMISSION_GRANTED && permissionCheckState == PackageManager.PERMISSION_GRANTED) {
    		 if (layoutOverlay != null) {
    			 layoutOverlay.setVisibility(View.VISIBLE);
 	    	 }
@@ -706,7 +706,7 @@ public class ActionBarActivityAPP extends Activity implements
 	        	    	
 	        	    	// The stored password is re-read on every attempt. A match marks the whole
 	        	    	// application as logged in, so other screens stop asking.
-	        	    	if(cs.ClaveIngreso.toString().equals(password)) {
+	        	    	if(cs.ClaveIngreso.equals(password)) {
 	        	    		Toast.makeText(ActionBarActivityAPP.this.getApplicationContext(), "Ha ingresado correctamente.", Toast.LENGTH_SHORT).show();
 	        	    		
 	        	    		AppStateManager stateManager = ((SMSTechnoAplication) ActionBarActivityAPP.this.getApplicationContext()).getStateManager();
@@ -933,7 +933,7 @@ public class ActionBarActivityAPP extends Activity implements
 
                     ImageView image = (ImageView) v;
                     image.setColorFilter(null);
-                    image.setBackgroundColor(0x00000000);
+                    image.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE
@@ -941,7 +941,7 @@ public class ActionBarActivityAPP extends Activity implements
                 	  btnActive = false;
                     ImageView image = (ImageView) v;
                     image.setColorFilter(null);
-                    image.setBackgroundColor(0x00000000);
+                    image.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
                 }
 
@@ -983,7 +983,7 @@ public class ActionBarActivityAPP extends Activity implements
                     // Release always restores white text, whatever the current theme color.
                     image.setTextColor(android.graphics.Color.WHITE);
                     if(bChange) {
-                    	image.setBackgroundColor(0x00000000);
+                    	image.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                     }
 
                 }
@@ -993,7 +993,7 @@ public class ActionBarActivityAPP extends Activity implements
                 	TextView image = (TextView) v;
                     image.setTextColor(android.graphics.Color.WHITE);
                     if(bChange) {
-                    	image.setBackgroundColor(0x00000000);
+                    	image.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                     }
 
                 }
@@ -1007,7 +1007,7 @@ public class ActionBarActivityAPP extends Activity implements
     @SuppressLint("NewApi")
 	public void imgFadeRotacion(int timeOffset, int imgId, String tipoRotacion) {
 	    // Property animation needs API 11, hence the version check.
-	    if (Build.VERSION.SDK_INT > 10) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        final float from[] = new float[3], to[] = new float[3];
 
 	        final ImageView v = (ImageView) findViewById(imgId);
@@ -1021,7 +1021,7 @@ public class ActionBarActivityAPP extends Activity implements
 	        // 180 degrees in 850 ms, then back once in reverse, about 1.7 s plus the delay.
 	        ObjectAnimator anim = ObjectAnimator.ofFloat(v, tipoRotacion,
 	                0.0f, 180.0f);
-	        anim.setDuration((long) (850));
+	        anim.setDuration(850);
 	        
 	        v.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -1081,7 +1081,7 @@ public class ActionBarActivityAPP extends Activity implements
    	    // Runs 0 to 1 in 550 ms, then back once, so the image and label return to white at the
    	    // end.
    	    ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f);
-   	    anim.setDuration((long) (550));
+   	    anim.setDuration(550);
 
    	    final float hsv[] = new float[3];
    	    final float hsvBn[] = new float[3];
@@ -1121,11 +1121,11 @@ public class ActionBarActivityAPP extends Activity implements
    	
    	@SuppressLint("NewApi")
    	public void imgRotacion(int timeOffset, int imgId, String tipoRotacion) {
-   		if (Build.VERSION.SDK_INT > 10) {
+   		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
    		    final ImageView v = (ImageView) findViewById(imgId);
    		    ObjectAnimator an = ObjectAnimator.ofFloat(v, tipoRotacion, 0.0f,
    		            360f);
-   		    an.setDuration((long) (1000));
+   		    an.setDuration(1000);
    		    an.setRepeatCount(0);
    		    an.setRepeatMode(ValueAnimator.REVERSE);
    		    an.setStartDelay(timeOffset);
@@ -1146,7 +1146,7 @@ public class ActionBarActivityAPP extends Activity implements
    	    android.graphics.Color.colorToHSV(
    	                android.graphics.Color.parseColor(colorHex), to);
    	    ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f);
-   	    anim.setDuration((long) (550));
+   	    anim.setDuration(550);
 
    	    final float hsv[] = new float[3];
    	    final float hsvBn[] = new float[3];
@@ -1202,10 +1202,10 @@ public class ActionBarActivityAPP extends Activity implements
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Sends message code 1 to the service as soon as the connection is made.
+            // Asks the service to start listening as soon as the connection is made.
             mServiceMessenger = new Messenger(service);
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = VoiceCommandService.MSG_RECOGNIZER_START_LISTENING;
             try {
                 mServiceMessenger.send(msg);
             } catch (RemoteException e) {
@@ -1229,8 +1229,8 @@ public class ActionBarActivityAPP extends Activity implements
     		// Example: "Alarma ID:3" splits to "3", which becomes " Puerta" if device 3 has that
     		// name. After "ID:" is removed the text is "Alarma  Puerta". The replace affects every
     		// occurrence of the text after "ID:", not only the trailing one.
-    		String dispositivoId = msg.split("ID:")[1].toString().trim();  
-    		msg = msg.replace(msg.split("ID:")[1].toString(),reemplazarDispositivosNombre(dispositivoId, context)).replace("ID:", "");
+    		String dispositivoId = msg.split("ID:")[1].trim();  
+    		msg = msg.replace(msg.split("ID:")[1],reemplazarDispositivosNombre(dispositivoId, context)).replace("ID:", "");
     	}
 
         // Nothing is shown until some screen has resumed once and set lblMsgPopUp. When no screen

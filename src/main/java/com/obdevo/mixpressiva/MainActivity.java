@@ -51,7 +51,7 @@ public class MainActivity extends ActionBarActivityAPP {
 	private static final int REQUEST_READ_PHONE_STATE = 1;
 
 	Random rand;
-	private boolean runninAnims;
+	private boolean runningAnims;
 	private ImageView loadingImage;
 	private Handler h2;
 	private CustomAnimationDrawableNew animateImages;
@@ -64,7 +64,7 @@ public class MainActivity extends ActionBarActivityAPP {
 		activityCode = ActivityCode.MAIN;
 		initialLoad = true;
 		// Pantalla completa en versiones antiguas, si no se oculta la action bar
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// Below API 16 the window goes fullscreen; from 16 on the action bar is hidden
 			// instead.
 			getWindow().setFlags(
@@ -662,8 +662,8 @@ public class MainActivity extends ActionBarActivityAPP {
 		loadingImage.setVisibility(View.INVISIBLE);
 		layoutOverlay.setVisibility(View.INVISIBLE);
 		
-		if(!runninAnims)
-			runninAnims = true;
+		if(!runningAnims)
+			runningAnims = true;
 	
     }
 	
@@ -857,8 +857,8 @@ public class MainActivity extends ActionBarActivityAPP {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Diga su comando");
-		// The recognition result returns to onActivityResult with request code 1234.
-		startActivityForResult(intent, 1234);
+		// The recognition result returns to onActivityResult with VOICE_RECOGNITION_REQUEST_CODE.
+		startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
 	}
 	
 	public void salida1Abrir()

@@ -113,7 +113,7 @@ public class EquipoScreenTest extends AppTest {
 			tap(form, R.id.btnGuardarEquipo);
 		}
 		assertEquals("Hik-Connect", new EquipoHelper(app).get(id).Camara);
-		assertTrue(new SharedPrefs(app).cargarPregsPrefs("clavesEquipos").length() < 100);
+		assertTrue(new SharedPrefs(app).cargarPrefs("clavesEquipos").length() < 100);
 	}
 
 	@Test
