@@ -50,7 +50,7 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 		super.onCreate(savedInstanceState);
 		activityCode = ActivityCode.MENU2;
 		// Below API 16 the window goes fullscreen. From 16 onward only the action bar is hidden.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
@@ -75,12 +75,12 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 		LinearLayout item = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.layout_dispositivos_list_item3, null);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.layoutSpinnerEquipo);
-		Spinner spZonaModo = (Spinner) item.findViewById(R.id.spConfEquipoApp);
+		Spinner spModelo = (Spinner) item.findViewById(R.id.spConfEquipoApp);
 		String[] items = { "ACUDAH410 Xpressiva", "ACUDAH410 V3.2",
 				"ACUDAH210 GSM", "ACUDAH210 V1.3" };
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.spinner_item, items);
-		spZonaModo.setAdapter(adapter);
+		spModelo.setAdapter(adapter);
 		// The spinner lives in an inflated row added to this container. loadDatos and
 		// guardar_onclick look it up through the container for that reason.
 		ll.addView(item);
@@ -88,12 +88,12 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 		LinearLayout item1 = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.layout_dispositivos_list_item2, null);
 		LinearLayout ll1 = (LinearLayout) findViewById(R.id.layoutSpinnerAbrir);
-		Spinner spZonaModo1 = (Spinner) item1.findViewById(R.id.spConfAbrirApp);
+		Spinner spAbrirApp = (Spinner) item1.findViewById(R.id.spConfAbrirApp);
 		String[] items1 = { "iVMS-4500", "gDMSS Plus", "gDMSS Lite",
 				"Siera iSMS 5.0", "Hik-Connect", "P2PIPCAM", "EZVIZ" };
 		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
 				R.layout.spinner_item, items1);
-		spZonaModo1.setAdapter(adapter1);
+		spAbrirApp.setAdapter(adapter1);
 		ll1.addView(item1);
 
 	}
@@ -353,7 +353,7 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 	private void guardarClaveSharedPrefs(String clave) {
 		sharedPrefs = new SharedPrefs(this);
 		// guardarPref appends the clave to the stored list, once.
-		if (!sharedPrefs.cargarPregsPrefs("clavesEquipos").contains(";" + clave + ";"))
+		if (!sharedPrefs.cargarPrefs("clavesEquipos").contains(";" + clave + ";"))
 			sharedPrefs.guardarPref("clavesEquipos", clave, false);
 
 	}
@@ -363,7 +363,6 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 		EditText txtNombreChip = (EditText) findViewById(R.id.txtNombreChip);
 		EditText txtNroChip = (EditText) findViewById(R.id.txtNroChip);
 		EditText txtClave = (EditText) findViewById(R.id.txtClave);
-		Spinner spinner = (Spinner) findViewById(R.id.spConfModelo);
 		EditText txtDescripcion = (EditText) findViewById(R.id.txtDescripcion);
 
 		LinearLayout ll = (LinearLayout) findViewById(R.id.layoutSpinnerEquipo);
@@ -404,7 +403,7 @@ public class ConfEquipo2Activity extends ActionBarActivityAPP {
 			EquipoHelper eh = new EquipoHelper(this);
 			Equipo e = null;
 			if (newEquipo) {
-				e = new Entity.Equipo();
+				e = new Equipo();
 				e.IdEquipo = eh.getNewId();
 			} else {
 				e = eh.get(IdEquipo);

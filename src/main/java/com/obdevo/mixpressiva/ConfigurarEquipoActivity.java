@@ -70,7 +70,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 	private boolean layoutDispositivosVisible;
 	private boolean layoutEasyConfVisible;
 	private boolean layoutTareasPeriodicasVisible;
-	private boolean layouAccionLlamadaVisible;
+	private boolean layoutAccionLlamadaVisible;
 	private ImageView imgTitulo1Btn;
 	private ImageView imgTitulo1Btn2;
 	private ImageView imgTitulo1BtnZonas;
@@ -145,8 +145,8 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 				// changes.
 				if(view != null){
 					View lblDurante = findViewById(R.id.lbltareasperiodicasDurante);
-					View etduraciontarea2 = findViewById(R.id.etduraciontarea1);
-					View lbltareasperiodicas2Segundos = findViewById(R.id.lbltareasperiodicasSegundos);
+					View etduraciontarea1 = findViewById(R.id.etduraciontarea1);
+					View lbltareasperiodicasSegundos = findViewById(R.id.lbltareasperiodicasSegundos);
 					View ettareasperiodicas1Telefono = findViewById(R.id.ettareasperiodicas1Telefono);
 					View lbltareasperiodicas1Telefono = findViewById(R.id.lbltareasperiodicas1Telefono);
 					String option = ((TextView)view).getText().toString();
@@ -159,17 +159,17 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 					case "Prender salida A sin SMS":
 					case "Prender salida B sin SMS":
 						lblDurante.setVisibility(View.VISIBLE); 
-						etduraciontarea2.setVisibility(View.VISIBLE);
-						lbltareasperiodicas2Segundos.setVisibility(View.VISIBLE);
+						etduraciontarea1.setVisibility(View.VISIBLE);
+						lbltareasperiodicasSegundos.setVisibility(View.VISIBLE);
 						ettareasperiodicas1Telefono.setVisibility(View.VISIBLE);
 						lbltareasperiodicas1Telefono.setVisibility(View.VISIBLE);
 						break;
 					case "Activación/desactivación cíclica":
 						lbltareasperiodicas1Telefono.setVisibility(View.VISIBLE);
 						ettareasperiodicas1Telefono.setVisibility(View.VISIBLE);
-						etduraciontarea2.setVisibility(View.VISIBLE);
+						etduraciontarea1.setVisibility(View.VISIBLE);
 						lblDurante.setVisibility(View.VISIBLE);
-						lbltareasperiodicas2Segundos.setVisibility(View.VISIBLE);
+						lbltareasperiodicasSegundos.setVisibility(View.VISIBLE);
 					break;
 					// The phone pair shows; the duration field hides with its "Durante" and seconds
 					// labels.
@@ -177,15 +177,15 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 					case "Desactivar con SMS":
 						lbltareasperiodicas1Telefono.setVisibility(View.VISIBLE);
 						ettareasperiodicas1Telefono.setVisibility(View.VISIBLE);
-						etduraciontarea2.setVisibility(View.GONE);
+						etduraciontarea1.setVisibility(View.GONE);
 						lblDurante.setVisibility(View.GONE);
-						lbltareasperiodicas2Segundos.setVisibility(View.GONE);
+						lbltareasperiodicasSegundos.setVisibility(View.GONE);
 						break;
 					default:
 						ettareasperiodicas1Telefono.setVisibility(View.GONE); 
 						lblDurante.setVisibility(View.GONE); 
-						etduraciontarea2.setVisibility(View.GONE);
-						lbltareasperiodicas2Segundos.setVisibility(View.GONE);
+						etduraciontarea1.setVisibility(View.GONE);
+						lbltareasperiodicasSegundos.setVisibility(View.GONE);
 						lbltareasperiodicas1Telefono.setVisibility(View.GONE);
 						break;
 					}
@@ -359,7 +359,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 			}else{
 				ActivityCompat.requestPermissions(this,
 				         new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},
-				         1);
+				         REQUEST_READ_PHONE_STATE);
 			}
 	}
 	
@@ -415,7 +415,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 		}else{
 			ActivityCompat.requestPermissions(this,
 			         new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},
-			         1);
+			         REQUEST_READ_PHONE_STATE);
 		}
 	}
 	
@@ -514,8 +514,6 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 		
 		if(!dispositivosLayoutLoaded)
 		{ 
-			RelativeLayout inflatedLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.agendas_layout, null);
-			
 			layoutDispositivos = (RelativeLayout)findViewById(R.id.layoutDispositivosContainer); 
 			
 			loadDispositivos();
@@ -916,9 +914,9 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 			}			
 			String mensaje = "CONFIG,9,";
 			Spinner spinner = (Spinner) findViewById(R.id.sp_TareasPeriodica1);
-			EditText etfrectarea2 = (EditText) findViewById(R.id.etfrectarea1);
-			EditText ettareasperiodicas2Telefono = (EditText) findViewById(R.id.ettareasperiodicas1Telefono);
-			EditText etduraciontarea2 = (EditText) findViewById(R.id.etduraciontarea1);
+			EditText etfrectarea1 = (EditText) findViewById(R.id.etfrectarea1);
+			EditText ettareasperiodicas1Telefono = (EditText) findViewById(R.id.ettareasperiodicas1Telefono);
+			EditText etduraciontarea1 = (EditText) findViewById(R.id.etduraciontarea1);
 		 // The value array must run parallel to sp_TareasPeriodica1_array: the same length and
 		 // order. The selected position indexes it directly.
 		 String[] options = getResources().getStringArray(R.array.sp_TareasPeriodica1_array_Values);
@@ -927,12 +925,12 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 			// "CONFIG,9,14,60,5,N". Codes 11 and 12 add only the phone field, and other codes add
 			// neither extra field.
 			mensaje += text + ","
-					+ etfrectarea2.getText().toString();
+					+ etfrectarea1.getText().toString();
 			if(text.equals("14") || text.equals("15") || text.equals("16") || text.equals("17") || text.equals("19"))
-				mensaje += ("," + etduraciontarea2.getText().toString());
+				mensaje += ("," + etduraciontarea1.getText().toString());
 			if(text.equals("11") || text.equals("12") || text.equals("14") || text.equals("15") || text.equals("16") || text.equals("17") || text.equals("19")){
-				if(!ettareasperiodicas2Telefono.getText().toString().trim().equals(""))
-					mensaje += ("," + ettareasperiodicas2Telefono.getText().toString());
+				if(!ettareasperiodicas1Telefono.getText().toString().trim().equals(""))
+					mensaje += ("," + ettareasperiodicas1Telefono.getText().toString());
 				else
 					mensaje += ",N";
 			}
@@ -943,7 +941,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 		}else{
 			ActivityCompat.requestPermissions(this,
 			         new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},
-			         1);
+			         REQUEST_READ_PHONE_STATE);
 		}
 	}
 	
@@ -976,7 +974,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 		}else{
 			ActivityCompat.requestPermissions(this,
 			         new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},
-			         1);
+			         REQUEST_READ_PHONE_STATE);
 		}
 	}
 	
@@ -1035,7 +1033,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 	}
 	
 	public void expandAccionLlamada_onclick(View v){
-		if(!layouAccionLlamadaVisible){
+		if(!layoutAccionLlamadaVisible){
 			Animation fadeIn2 = new AlphaAnimation(0, 1);
 			fadeIn2.setInterpolator(new AccelerateInterpolator());
 			fadeIn2.setDuration(600);			
@@ -1061,7 +1059,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 			
 			layoutAccionLlamada.setAnimation(fadeIn2);
 			layoutAccionLlamada.startAnimation(fadeIn2);
-			layouAccionLlamadaVisible = true;
+			layoutAccionLlamadaVisible = true;
 			
 			RotateAnimation rotate = new RotateAnimation(0, 180, 
 					Animation.RELATIVE_TO_SELF, 0.5f, 
@@ -1078,7 +1076,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 			vg.invalidate();
 		}else{
 			fadeOutAccionLlamadaAnim(600);
-			layouAccionLlamadaVisible = false;
+			layoutAccionLlamadaVisible = false;
 		}
 	}
 	
@@ -1205,7 +1203,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 	    });
 
 	    layoutAccionLlamada.startAnimation(fadeOut);
-	    layouAccionLlamadaVisible = false;
+	    layoutAccionLlamadaVisible = false;
 	}
 	/**
 	 * Called from onResume, so layoutTareasPeriodicas must already be assigned there.
@@ -1859,7 +1857,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 	
 			for(int i = 0; i < childCount; i++) {
 	
-				View v = (View)ll.getChildAt(i);
+				View v = ll.getChildAt(i);
 				
 				// Only rows tagged "esZona" by loadZonas are read. The tags "IdZona",
 				// "rlZonaAgenda", "rlZonaModo", "spZonaAgenda" and "spZonaModo" must match the
@@ -1868,7 +1866,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 	
 					for(int n = 0; n < ((ViewGroup) v).getChildCount(); n++){
 						
-						View view = (View)((ViewGroup) v).getChildAt(n);
+						View view = ((ViewGroup) v).getChildAt(n);
 						
 						if(view.getTag() != null){
 							
@@ -1882,7 +1880,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 								
 								if(view.getTag() != null && view.getTag().toString().equals("rlZonaAgenda")){
 									for(int m = 0; m < ((ViewGroup) view).getChildCount(); m++){
-										View view2 = (View)((ViewGroup) view).getChildAt(m);
+										View view2 = ((ViewGroup) view).getChildAt(m);
 	
 										if(view2.getTag() != null && view2.getTag().toString().equals("spZonaAgenda")){
 											Spinner spZonaAgenda = (Spinner)view2; 
@@ -1899,7 +1897,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 								}
 								if(view.getTag() != null && view.getTag().toString().equals("rlZonaModo")){
 									for(int m = 0; m < ((ViewGroup) view).getChildCount(); m++){
-										View view2 = (View)((ViewGroup) view).getChildAt(m);
+										View view2 = ((ViewGroup) view).getChildAt(m);
 	
 										if(view2.getTag() != null && view2.getTag().toString().equals("spZonaModo")){
 	
@@ -1917,12 +1915,11 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 				
 			}
 			
-			String mensaje = sms;
 			// Every value was appended with a trailing comma, so the last character is dropped.
 			// For example, one zone with agenda 1 and mode 2 gives "CONFIG,150,1,2". With no zones
 			// it gives "CONFIG,150".
-			mensaje = mensaje.substring(0, mensaje.length() - 1); 
-			enviarSMSNativeApp(ClaveEquipo + mensaje);
+			sms = sms.substring(0, sms.length() - 1); 
+			enviarSMSNativeApp(ClaveEquipo + sms);
 			Toast.makeText(getApplicationContext(), "Se guardó la configuración de Zonas", Toast.LENGTH_LONG).show();
 		}else {
 			ActivityCompat.requestPermissions(this, new String[] {

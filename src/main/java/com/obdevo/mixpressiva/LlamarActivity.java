@@ -56,7 +56,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
         activityCode = ActivityCode.LLAMAR;
 
 		// Below API 16 the window goes fullscreen. From 16 on, the action bar is hidden instead.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
@@ -88,17 +88,16 @@ public class LlamarActivity extends ActionBarActivityAPP {
 				permissionCheckState == PackageManager.PERMISSION_GRANTED) {
 			if (layoutOverlay != null)
 				layoutOverlay.setVisibility(View.VISIBLE);
-			String valor2 = ".WHO?,C";
-			enviarSMSNativeApp(valor2);
+			enviarSMSNativeApp(".WHO?,C");
 			if (lblMsg != null)
 				lblMsg.setText("Consultando agenda.");
 			if (layoutOverlay != null)
 				layoutOverlay.setVisibility(View.GONE);
 		} else {
-			// All requests use request code 1 and ask for the same three permissions.
+			// All requests use the same request code and ask for the same three permissions.
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_PHONE_STATE,
-							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},1);
+							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, REQUEST_READ_PHONE_STATE);
 		}
 	}
 
@@ -122,8 +121,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 				permissionCheckState == PackageManager.PERMISSION_GRANTED) {
 			if (layoutOverlay != null)
 				layoutOverlay.setVisibility(View.VISIBLE);
-			String valor2 = ".WHO?,E1";
-			enviarSMSNativeApp(valor2);
+			enviarSMSNativeApp(".WHO?,E1");
 			if (lblMsg != null)
 				lblMsg.setText("Consultando agenda.");
 			if (layoutOverlay != null)
@@ -132,7 +130,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_PHONE_STATE,
-							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},1);
+							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, REQUEST_READ_PHONE_STATE);
 		}
 	}
 
@@ -146,8 +144,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 				permissionCheckState == PackageManager.PERMISSION_GRANTED) {
 			if (layoutOverlay != null)
 				layoutOverlay.setVisibility(View.VISIBLE);
-			String valor2 = ".WHO?,E2";
-			enviarSMSNativeApp(valor2);
+			enviarSMSNativeApp(".WHO?,E2");
 			if (lblMsg != null)
 				lblMsg.setText("Consultando agenda.");
 			if (layoutOverlay != null)
@@ -156,7 +153,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_PHONE_STATE,
-							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},1);
+							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, REQUEST_READ_PHONE_STATE);
 		}
 	}
 
@@ -179,8 +176,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 			if (layoutOverlay != null)
 				layoutOverlay.setVisibility(View.VISIBLE);
 			// The equipment key is prepended to the command, so a key "ABC" gives "ABCDISPARAR".
-			String valor2 = ClaveEquipo + "DISPARAR";
-			enviarSMSNativeApp(valor2);
+			enviarSMSNativeApp(ClaveEquipo + "DISPARAR");
 			if (lblMsg != null)
 				lblMsg.setText("Se envió mensaje de sirena.");
 			if (layoutOverlay != null)
@@ -189,7 +185,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_PHONE_STATE,
-							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},1);
+							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, REQUEST_READ_PHONE_STATE);
 		}
 	}
 
@@ -238,9 +234,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 				permissionCheckState == PackageManager.PERMISSION_GRANTED) {
 			if (layoutOverlay != null)
 				layoutOverlay.setVisibility(View.VISIBLE);
-
-			String valor2 = ClaveEquipo + "LLAMAME";
-			enviarSMSNativeApp(valor2);
+			enviarSMSNativeApp(ClaveEquipo + "LLAMAME");
 			if (lblMsg != null)
 				lblMsg.setText("Se envió mensaje de llamado.");
 			if (layoutOverlay != null)
@@ -248,7 +242,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_PHONE_STATE,
-							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},1);
+							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, REQUEST_READ_PHONE_STATE);
 		}
 	}
 
@@ -347,12 +341,11 @@ public class LlamarActivity extends ActionBarActivityAPP {
 		addListener(lblmascomandos, false);
 		LlamadaEmergencia le;
 		LlamadaEmergenciaHelper eh = new LlamadaEmergenciaHelper(this);
-		// Contact 0 fills the label with id lblEmergencia1, and contact 1 fills lblEmergencia2
-		// further down.
+		// Contact 0 fills lblEmergencia1, and contact 1 fills lblEmergencia2 further down.
 		le = eh.get(IdEquipo, 0);
-		TextView lblEmergencia2 = (TextView) findViewById(R.id.lblEmergencia1);
+		TextView lblEmergencia1 = (TextView) findViewById(R.id.lblEmergencia1);
 		if (le != null && le.Nombre.length() != 0)
-			lblEmergencia2.setText(le.Nombre);
+			lblEmergencia1.setText(le.Nombre);
 		EquipoHelper equipoHelper = new EquipoHelper(this);
 		// With IdEquipo 0 the camera label and button visibility keep their layout defaults.
 		if (IdEquipo != 0 && equipoHelper != null) {
@@ -383,9 +376,9 @@ public class LlamarActivity extends ActionBarActivityAPP {
 			}
 		}
 		le = eh.get(IdEquipo, 1);
-		TextView lblEmergencia21 = (TextView) findViewById(R.id.lblEmergencia2);
+		TextView lblEmergencia2 = (TextView) findViewById(R.id.lblEmergencia2);
 		if (le != null && le.Nombre.length() != 0)
-			lblEmergencia21.setText(le.Nombre);
+			lblEmergencia2.setText(le.Nombre);
 	}
 
 	private Handler h2;
@@ -458,7 +451,6 @@ public class LlamarActivity extends ActionBarActivityAPP {
 			ObjectAnimator anim = ObjectAnimator.ofFloat(v, "translationX",
 					-100, 500);
 			anim.setDuration(2550);
-			ImageView view = (ImageView) findViewById(R.id.lineaAnimBackground1Fondo2);
 			anim.setRepeatCount(ValueAnimator.INFINITE);
 			anim.setRepeatMode(ValueAnimator.RESTART);
 			anim.setStartDelay(0);
@@ -614,7 +606,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_PHONE_STATE,
-                            Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},1);
+                            Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, REQUEST_READ_PHONE_STATE);
 		}
 	}
 
@@ -713,7 +705,7 @@ public class LlamarActivity extends ActionBarActivityAPP {
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_PHONE_STATE,
-							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS},1);
+							Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS}, REQUEST_READ_PHONE_STATE);
 		}
 	}
 

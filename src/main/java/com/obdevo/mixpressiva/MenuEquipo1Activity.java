@@ -57,7 +57,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 	private boolean layoutPoliticasVisible = false;
 	
 	private ImageView imgTituloListaBtn;
-	private ImageView imgTituloEasyConfBtn;
+	private ImageView imgTituloLogBtn;
 	private ImageView imgTituloPoliticasBtn;
 	private ImageView imgTituloContraseniaBtn;
 	private ImageView imgTituloOtrosBtn;
@@ -74,7 +74,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 		super.onCreate(savedInstanceState);
 		activityCode = ActivityCode.MENU1;
 		// Below API 16 the window goes fullscreen; from API 16 on, only the action bar is hidden.
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		else
 		{
@@ -264,9 +264,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 		setListViewHeightBasedOnChildren(list);
 		
 		layoutLog = (RelativeLayout)findViewById(R.id.layoutLog);
-		// This field holds the log section's arrow (imgTituloLogBtn), which expandLog_onclick and
-		// fadeOutLogAnim switch between arrow_up and arrow_right.
-		imgTituloEasyConfBtn = (ImageView)findViewById(R.id.imgTituloLogBtn);
+		imgTituloLogBtn = (ImageView)findViewById(R.id.imgTituloLogBtn);
 		layoutLista =(RelativeLayout)findViewById(R.id.layoutLista);
 		layoutContrasenia =(RelativeLayout)findViewById(R.id.layoutContrasenia);
 		layoutOtros =(RelativeLayout)findViewById(R.id.layoutOtros);
@@ -338,7 +336,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 			// The flag changes right away, not when the fade ends, so a second tap during the
 			// fade-in starts the fade-out.
 			layoutListaVisible=true;
-			View vg = (View) findViewById(R.id.layoutParenttMain);
+			View vg = findViewById(R.id.layoutParenttMain);
 			// The shared parent is invalidated so it redraws while the section's size changes.
 			vg.invalidate();
 		}
@@ -364,7 +362,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 			    public void onAnimationEnd(Animation animation) {
 			
 			        layoutLog.setVisibility(View.VISIBLE);
-			        imgTituloEasyConfBtn.setImageDrawable(getResources().getDrawable(R.drawable.arrow_up));
+			        imgTituloLogBtn.setImageDrawable(getResources().getDrawable(R.drawable.arrow_up));
 			
 			    }
 			    @Override
@@ -382,7 +380,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 			// up.
 			cargarLog();
 			layoutLogVisible=true;
-			View vg = (View) findViewById(R.id.layoutParenttMain);
+			View vg = findViewById(R.id.layoutParenttMain);
 			vg.invalidate();
 		}
 		else
@@ -439,7 +437,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 			layoutContrasenia.setAnimation(fadeIn2);
 			layoutContrasenia.startAnimation(fadeIn2);
 			layoutContraseniaVisible=true;
-			View vg = (View) findViewById(R.id.layoutParenttMain);
+			View vg = findViewById(R.id.layoutParenttMain);
 			vg.invalidate();
 		}
 		else
@@ -480,7 +478,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 			layoutOtros.setAnimation(fadeIn2);
 			layoutOtros.startAnimation(fadeIn2);
 			layoutOtrosVisible=true;
-			View vg = (View) findViewById(R.id.layoutParenttMain);
+			View vg = findViewById(R.id.layoutParenttMain);
 			vg.invalidate();
 		}
 		else
@@ -520,7 +518,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 			layoutPoliticas.setAnimation(fadeIn2);
 			layoutPoliticas.startAnimation(fadeIn2);
 			layoutPoliticasVisible=true;
-			View vg = (View) findViewById(R.id.layoutParenttMain);
+			View vg = findViewById(R.id.layoutParenttMain);
 			vg.invalidate();
 		}
 		else
@@ -541,7 +539,7 @@ public class MenuEquipo1Activity extends ActionBarActivityAPP
 			    public void onAnimationEnd(Animation animation1) 
 			    {
 			    	layoutLog.setVisibility(View.GONE);
-			    	imgTituloEasyConfBtn.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right));
+			    	imgTituloLogBtn.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right));
 			    }
 			    @Override
 			    public void onAnimationRepeat(Animation animation) 
