@@ -962,10 +962,10 @@ public class ActionBarActivityAPP extends Activity implements
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(),
                             v.getBottom());
 
-                    TextView image = (TextView) v;
-                    image.setTextColor(0x99000000);
+                    TextView texto = (TextView) v;
+                    texto.setTextColor(0x99000000);
                     if(bChange) {
-                    	image.setBackgroundColor(0x33000000);
+                    	texto.setBackgroundColor(0x33000000);
                     }
                     btnActive = true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -979,21 +979,21 @@ public class ActionBarActivityAPP extends Activity implements
                         }
                     }
 
-                    TextView image = (TextView) v;
+                    TextView texto = (TextView) v;
                     // Release always restores white text, whatever the current theme color.
-                    image.setTextColor(android.graphics.Color.WHITE);
+                    texto.setTextColor(android.graphics.Color.WHITE);
                     if(bChange) {
-                    	image.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+                    	texto.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                     }
 
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE
                         && !rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                 	btnActive = false;
-                	TextView image = (TextView) v;
-                    image.setTextColor(android.graphics.Color.WHITE);
+                	TextView texto = (TextView) v;
+                    texto.setTextColor(android.graphics.Color.WHITE);
                     if(bChange) {
-                    	image.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+                    	texto.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                     }
 
                 }

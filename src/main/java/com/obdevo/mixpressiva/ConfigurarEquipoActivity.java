@@ -88,8 +88,7 @@ public class ConfigurarEquipoActivity extends ActionBarActivityAPP {
 	private int permissionCheckReceive = 0;
 	private int permissionCheckState = 0;
 	/**
-	 * Both request codes are 1, and the literal 1 is also passed below, so every permission prompt
-	 * here returns with the same code.
+	 * Both request codes are 1, so every permission prompt here returns with the same code.
 	 */
 	private static final int PERMISSION_REQUEST_CODE = 1;
 	private Equipo e;
